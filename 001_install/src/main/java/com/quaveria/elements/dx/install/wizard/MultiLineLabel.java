@@ -1,0 +1,266 @@
+package com.quaveria.elements.dx.install.wizard;
+
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.util.ArrayList;
+
+import javax.swing.JPanel;
+
+/**
+ * Label that draws <b>...</b> runs in bold and breaks lines at <p>, wrapping to the component
+ * width.
+ */
+public class MultiLineLabel extends JPanel {
+	protected String text;
+	protected ArrayList parse = new ArrayList();
+	protected ArrayList wrapParse = null;
+	protected boolean hasNewline = false;
+	protected Font bold;
+	
+	public MultiLineLabel() {
+		super();
+		
+		this.setOpaque(true);
+	}
+	
+	public MultiLineLabel(String _text) {
+		super();
+		
+		this.setText(_text);
+		this.setOpaque(true);
+	}
+
+	/**
+	 * The cached wrap depends on width, so any bounds change discards it.
+	 */
+	public void setBounds(int x, int y, int width, int height){
+		wrapParse = null;
+		super.setBounds(x,y,width,height);
+	}
+	
+	/**
+	 * Keeps a plain font for normal runs and a bold one for <b> runs, whichever style is passed
+	 * in.
+	 */
+	public void setFont(Font font){
+		if(font.isBold()){
+			Font f = new Font(font.getName(), Font.PLAIN, font.getSize());
+			super.setFont(f);
+			bold = font;
+		} else{
+			super.setFont(font);
+			bold = new Font(font.getName(), Font.BOLD, font.getSize());
+		}
+	}
+	
+	public void setSize(int width, int height){
+		wrapParse = null;
+		super.setSize(width,height);
+	}
+	
+	public String getText() {
+		return text;
+	}
+	
+	/**
+	 * Example: "A<b>B</b><p>C" gives runs (0,"A"), (1,"B"), (0,"\nC"). Tags match
+	 * case-insensitively and only in exactly this form; any other '<' is kept as text.
+	 */
+	public void setText(String _text) {
+		if(parse.size() > 0)
+			parse.clear();
+		
+		text = _text;
+		
+		StringBuffer sb = new StringBuffer();
+		// 0 = normal run, 1 = bold run
+		int token = 0;
+		
+		int length = text.length();
+		for(int i = 0; i < length; i++){
+			
+			char ch = text.charAt(i);
+			if(ch == '<'){
+				if((i + 2 < text.length()) && (text.charAt(i + 2) == '>') &&
+					((text.charAt(i + 1) == 'b') || (text.charAt(i + 1) == 'B'))){
+					if(sb.length() > 0){
+						parse.add(new TextUtilities.Run(token, sb.toString()));
+						sb = new StringBuffer();
+					}
+					token = 1;
+					i+=2;
+					continue;
+				} else
+				if((i + 2 < text.length()) && (text.charAt(i + 2) == '>') &&
+					((text.charAt(i + 1) == 'p') || (text.charAt(i + 1) == 'P'))){
+					// <p> does not end a run; it becomes a newline inside the current run.
+					sb.append("\n");
+					i+=2;
+					continue;
+				} else 
+				if((i + 3 < text.length()) && (text.charAt(i + 1) == '/') &&
+					(text.charAt(i + 3) == '>') &&
+					((text.charAt(i + 2) == 'b') || (text.charAt(i + 2) == 'B'))){
+					if(sb.length() > 0){
+						parse.add(new TextUtilities.Run(token, sb.toString()));
+						sb = new StringBuffer();
+					}
+					token = 0;
+					i+=3;
+					continue;
+				}
+			}
+			
+			sb.append(ch);
+		}
+		
+		if(sb.length() > 0)
+			parse.add(new TextUtilities.Run(token, sb.toString()));
+		
+		if(parse.size() > 0){
+			int count = parse.size();
+			for(int i = 0; i < count; i++){
+				TextUtilities.Run r = (TextUtilities.Run)parse.get(i);
+				if(r.hasNewline()){
+					hasNewline = true;
+					break;
+				}
+			}
+		}
+
+		wrapParse = null;
+		
+		repaint();
+	}
+	
+	public void paintComponent(Graphics g) {
+		Dimension size = getSize();
+		
+		if (isOpaque()) {
+			// Fill the component bounds with the background color
+			g.setColor(getBackground());
+			g.fillRect(0, 0, size.width, size.height);
+		}
+		
+		// Return now if no text to render
+		if ((text == null) || (text.length() == 0)) {
+			return;
+		}
+			
+		Font startFont = getFont();
+			
+		g.setFont(startFont);
+		g.setColor(getForeground());
+			
+		FontMetrics fm = g.getFontMetrics(getFont());
+				
+		if(bold == null)
+			bold = new Font(getFont().getName(), Font.BOLD, getFont().getSize());
+		FontMetrics boldfm = g.getFontMetrics(bold);
+		
+		// Retrieve the label panel's padding values
+		Insets insets = getInsets();
+		
+		// Calculate the text panel's new bounds
+		int newWidth = size.width - Math.max(4, insets.left + insets.right);
+		int x = Math.max(2, insets.left);
+		int y = Math.max(2, insets.top);
+			
+		// Do a single line render if there is no wrapping
+		if ((hasNewline == false) && (getUnwrappedWidth(fm, boldfm) <= newWidth)) {
+			
+			int count = parse.size();
+			for(int i = 0; i < count; i++){
+				TextUtilities.Run run = (TextUtilities.Run)parse.get(i);
+				
+				if(run.token == 0){
+					g.setFont(startFont);
+					g.drawString(run.value, x, y + fm.getHeight() - fm.getDescent());
+					
+					x += fm.stringWidth(run.value);
+				} else{
+					g.setFont(bold);
+					g.drawString(run.value, x, y + boldfm.getHeight() - fm.getDescent());
+					
+					x += boldfm.stringWidth(run.value);
+				}
+			}
+				
+			return;
+		}
+		
+		int endIdx;
+			
+		// Otherwise we have a bit more work to do
+		if(wrapParse == null)
+			wrapParse = TextUtilities.getWrappedText(parse, fm, boldfm, newWidth, "\n", 2);
+			
+		int startX = x;				
+		int count = wrapParse.size();
+		for(int i = 0; i < count; i++){
+			TextUtilities.Run run = (TextUtilities.Run)wrapParse.get(i);
+			
+			// A run that starts with a newline begins on the next line at the left edge.
+			if(run.value.indexOf("\n") == 0){
+				y+=fm.getHeight() - fm.getDescent();
+				x = startX;
+			}
+			
+			if(run.token == 0){
+				g.setFont(startFont);
+				TextTokenizer st = new TextTokenizer(run.value, new char[]{'\n'});
+				
+				while(st.hasMoreTokens()){
+					String token = st.nextToken();
+					// An empty token comes from consecutive newlines and adds a blank line.
+					if((token == null) || (token.length() == 0)){
+						y+=fm.getHeight();
+						x = startX;
+						continue;
+					}
+					
+					g.drawString(token, x, y + fm.getHeight() - fm.getDescent());
+					endIdx = run.value.lastIndexOf(token) + token.length();
+					
+					if(endIdx < run.value.length() && (run.value.charAt(endIdx) == '\n')){
+						y+=fm.getHeight();
+						x = startX;
+						continue;
+					}
+					
+					x += fm.stringWidth(token);
+				}
+			} else{
+				g.setFont(bold);
+				TextTokenizer st = new TextTokenizer(run.value, new char[]{'\n'});
+				
+				while(st.hasMoreTokens()){
+					String token = st.nextToken();
+					if((token == null) || (token.length() == 0)){
+						y+=fm.getHeight();
+						x = startX;
+						continue;
+					}
+					
+					g.drawString(token, x, y + fm.getHeight() - fm.getDescent());
+					endIdx = run.value.lastIndexOf(token) + token.length();
+
+					if((endIdx < run.value.length()) && (run.value.charAt(endIdx) == '\n')){
+						y+=fm.getHeight();
+						x = startX;
+						continue;
+					}
+					
+					x += boldfm.stringWidth(token);
+				}
+			}
+		}
+	}
+	
+	public int getUnwrappedWidth(FontMetrics normalfm, FontMetrics boldfm) {
+		return(TextUtilities.getUnwrappedWidth(parse, normalfm, boldfm));
+	}	
+}
