@@ -144,9 +144,9 @@ public class FileAction extends BaseAction {
 						Enumeration enumeration = jarFile.entries();
 						while(enumeration.hasMoreElements()) {
 							ZipEntry entry = (JarEntry)enumeration.nextElement();
-							if(!entry.getName().startsWith("installData/" + path))
+							if(!entry.getName().startsWith("installData/" + path) || entry.isDirectory())
 								continue;
-							if(!fileSource.isIncludeSubfolders() && isSubfolder(path, entry.getName())) 
+							if(!fileSource.isIncludeSubfolders() && isSubfolder("installData/" + path, entry.getName())) 
 								continue;
 							dirSize++;						
 						}
@@ -294,9 +294,9 @@ public class FileAction extends BaseAction {
 						Enumeration enumeration = jarFile.entries();
 						while(enumeration.hasMoreElements()) {
 							ZipEntry entry = (JarEntry)enumeration.nextElement();	
-							if(!entry.getName().startsWith("installData/" + path)) 
+							if(!entry.getName().startsWith("installData/" + path) || entry.isDirectory()) 
 								continue;
-							if(!fileSource.isIncludeSubfolders() && isSubfolder(path, entry.getName())) 
+							if(!fileSource.isIncludeSubfolders() && isSubfolder("installData/" + path, entry.getName())) 
 								continue;
 							String filename = entry.getName();
 							if(filename.startsWith("installData"))
@@ -325,7 +325,7 @@ public class FileAction extends BaseAction {
 								boolean copied = copyFolder(handler, files[j].getAbsolutePath(), outputFolder);
 								if(!copied)
 									return false;
-							} else {
+							} else if(!files[j].isDirectory()) {
 								String outputFilename = dstLocation + File.separator + fileSource.getPath() + File.separator + files[j].getName();
 								boolean copied = copyFile(handler, files[j].getAbsolutePath(), outputFilename);
 								if(!copied)
