@@ -414,7 +414,7 @@ public class ActionHandler {
       return false;
     }
     completeBytes += bytes;
-    // Percentage of bytes done, e.g. 250 of 1000 gives 25; a zero totalBytes gives NaN or infinity
+    // Percentage of files done, e.g. 25 of 100 gives 25; a zero totalBytes gives NaN or infinity
     // before the int cast.
     completed = (int) Math.floor((float)(completeBytes*100)/totalBytes);
     progressMonitor.updateProgress(message, completed);

@@ -63,8 +63,8 @@ public class FileAction extends BaseAction {
 	}
 
 	/**
-	 * The returned figure is in mixed units: a count of entries for file-map and jar sources, but
-	 * a sum of file lengths for folder sources.
+	 * The returned figure is the number of files to copy, the unit in which copyFile reports
+	 * progress.
 	 */
 	public long getTotalBytes(ActionHandler handler, ActionGroup actionGroup) {
 
@@ -161,19 +161,19 @@ public class FileAction extends BaseAction {
 					if(folder.exists()) {
 						File[] files = folder.listFiles();
 						// Subfolders are walked only when includeSubfolders is set; otherwise a
-						// directory adds its own length(), not its contents.
+						// directory adds nothing.
 						for(int j = 0; j < files.length; j++) {
 							if(files[j].isDirectory() && fileSource.isIncludeSubfolders())
 								dirSize = getTotalBytes(files[j], dirSize);
-							else
-								dirSize += files[j].length();
+							else if(!files[j].isDirectory())
+								dirSize++;
 						}
 					}
 				} else {
 					String sourcePath = handler.getSourceLocation() + File.separator + fileSource.getPath();
 					File file = new File(sourcePath);
 					if(file.exists()) 
-						dirSize += file.length();
+						dirSize++;
 				}
 			}
 		}
@@ -183,7 +183,7 @@ public class FileAction extends BaseAction {
 	}	
 
 	/**
-	 * Walks the whole tree under file and adds every file length to dirSize; an empty or
+	 * Walks the whole tree under file and adds one to dirSize for every file; an empty or
 	 * unreadable folder returns dirSize unchanged.
 	 */
 	protected long getTotalBytes(File file, long dirSize) {
@@ -194,8 +194,7 @@ public class FileAction extends BaseAction {
 			if(files[i].isDirectory()) {
 				dirSize = getTotalBytes(files[i], dirSize);
 			} else {
-				long fileSize = files[i].length();
-				dirSize += fileSize;
+				dirSize++;
 			}
 		}
 		return dirSize;
@@ -442,12 +441,12 @@ public class FileAction extends BaseAction {
 				// Progress text is chosen by substrings of the path, so any path that contains
 				// "jre" or "content" matches.
 				if(file.getAbsolutePath().indexOf("jre") != -1) {
-					handler.updateProgress("Installing the Quaveria Elements Runtime...", file.length());
+					handler.updateProgress("Installing the Quaveria Elements Runtime...", 1);
 				} else
 				if(file.getAbsolutePath().indexOf("content") != -1) {
-					handler.updateProgress("Installing the application content...", file.length());
+					handler.updateProgress("Installing the application content...", 1);
 				} else {
-					handler.updateProgress("Installing " + file.getAbsolutePath() + "...", file.length());
+					handler.updateProgress("Installing " + file.getAbsolutePath() + "...", 1);
 				}
 			}
 		} catch(Exception ex) {
