@@ -75,6 +75,8 @@ public class LaunchScriptAction extends BaseAction {
 		} catch(Exception ex) { }
 		
 		if(file.exists()) {
+			// Audited under the current group, whose file actions remove it on uninstall.
+			handler.getAudit().audit(handler.getCurrentGroup().getID(), "0," + file.getAbsolutePath(), file.lastModified());
 			try {
 				String[] cmdArray = new String[3];
 				cmdArray[0] = "/bin/chmod";
