@@ -277,6 +277,10 @@ public class ActionHandler {
     if ((s == null) || (s.length() == 0)) {
       return null;
     }
+    // ${INSTALL} goes first, so the placeholders the install location holds are resolved below.
+    while (s.indexOf("${INSTALL}") != -1) {
+      s = substitute(s, "${INSTALL}", getInstallLocation());
+    }
     if (s.indexOf("${PROGRAM}") != -1) {
       if (InstallUtilities.isWindows()) {
         s = substitute(s, "${PROGRAM}", "C:\\Program Files");
@@ -318,9 +322,6 @@ public class ActionHandler {
       String sourceDefault = System.getProperty("user.home");
       String source = PropertyStore.getTextProperty("File Locations.Builder.Build Output", sourceDefault);
       s = substitute(s, "${MYBUILDS}", source);
-    }
-    while (s.indexOf("${INSTALL}") != -1) {
-      s = substitute(s, "${INSTALL}", getInstallLocation());
     }
     return s;
   }
