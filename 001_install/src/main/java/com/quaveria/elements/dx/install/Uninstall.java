@@ -1,6 +1,7 @@
 package com.quaveria.elements.dx.install;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.net.JarURLConnection;
 import java.net.URL;
@@ -59,6 +60,10 @@ public class Uninstall {
 			// The audit list must be attached to the action handler before uninstall() runs, so
 			// the actions can consult it.
 			InstallHandler handler = new InstallReader(false).parse(new URL("jar:"+jarFileName+"!/uninstall.xml"));
+			// This jar runs from <install>/_uninstall, so the install folder is the one the user
+			// chose, not the script's default.
+			uninstallFolder = new File(location.toURI()).getParent();
+			handler.getActionHandler().setInstallLocation(new File(uninstallFolder).getParent());
 			handler.getActionHandler().setInstallLog(audit);
 			handler.uninstall();	
 			
