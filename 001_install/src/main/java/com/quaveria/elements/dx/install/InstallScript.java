@@ -77,8 +77,12 @@ public class InstallScript {
         root.setAttribute("version", "1.0.0");
         doc.appendChild(root);
 
-        writeActionGroupProperties(root);
-        writeActionGroups(root);
+        // InstallReader reads the properties and groups only inside <product>.
+        ElementNode product = (ElementNode) doc.createElement("product");
+        root.appendChild(product);
+
+        writeActionGroupProperties(product);
+        writeActionGroups(product);
 
         File installFolder = new File(folder);
         if (!installFolder.exists())
