@@ -71,9 +71,6 @@ public class FileAction extends BaseAction {
 		if(totalBytes > -1)
 			return totalBytes;
 		
-		if(sourceList == null || sourceList.size() == 0)
-			return 0;
-
 		StringBuffer sb = new StringBuffer();
 		if(handler.getInstallLocation() != null)
 			sb.append(handler.getInstallLocation());
@@ -101,6 +98,9 @@ public class FileAction extends BaseAction {
 			return bytes;
 		}
 		
+		if(sourceList == null || sourceList.size() == 0)
+			return 0;
+
 		String jarSource = null;
 		
 		// Turns a jar URL into a local path; for example "jar:file:/C:/My%20App/a.jar!/x" becomes
