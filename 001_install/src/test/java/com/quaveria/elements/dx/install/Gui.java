@@ -2,6 +2,7 @@ package com.quaveria.elements.dx.install;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
 
@@ -52,12 +53,13 @@ final class Gui {
 		});
 	}
 
-	/** Answers the showing option pane with its option at index (or that value). */
-	static JOptionPane answer(int index) throws Exception {
+	/** Answers the showing option pane with its option at index (or that value); returns "title: message". */
+	static String answer(int index) throws Exception {
 		JOptionPane pane = find(JOptionPane.class, null);
+		String shown = ((Dialog) SwingUtilities.getWindowAncestor(pane)).getTitle() + ": " + pane.getMessage();
 		Object[] options = pane.getOptions();
 		SwingUtilities.invokeAndWait(() -> pane.setValue(options == null ? Integer.valueOf(index) : options[index]));
-		return pane;
+		return shown;
 	}
 
 	/** Answers from another thread, for a prompt that blocks the caller. */

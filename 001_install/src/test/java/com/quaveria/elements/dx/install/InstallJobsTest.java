@@ -10,7 +10,6 @@ import com.quaveria.elements.dx.install.actions.ActionHandler;
 import com.quaveria.elements.dx.install.actions.FileAction;
 import com.quaveria.elements.dx.install.actions.FileSource;
 
-import java.awt.Dialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
@@ -26,7 +25,6 @@ import java.util.spi.ToolProvider;
 
 import javax.swing.AbstractButton;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import nelocal.org.apache.crimson.tree.XmlDocument;
 
@@ -124,7 +122,7 @@ public class InstallJobsTest {
 		Gui.click("Next");
 		Gui.choose(chosen);
 		Gui.click("Next");
-		assertEquals("Create Folder", ((Dialog) SwingUtilities.getWindowAncestor(Gui.answer(JOptionPane.YES_OPTION))).getTitle());
+		assertTrue(Gui.answer(JOptionPane.YES_OPTION).startsWith("Create Folder: The folder " + chosen + " does not exist."));
 		Gui.find(AbstractButton.class, "Finish");
 		Gui.closeAll();
 		return chosen;
