@@ -6,6 +6,7 @@ import java.util.ArrayList;
 public class PageHandler {
 	protected Document document;
 	protected ArrayList pages = new ArrayList();
+	protected PageView view;
 
 	public PageHandler(Document document) {
 		this.document = document;
@@ -17,5 +18,16 @@ public class PageHandler {
 
 	public void addPage(Page page) {
 		pages.add(page);
+	}
+
+	/**
+	 * The view showing the pages, or null while no player shows the document.
+	 */
+	public PageView getView() {
+		return view;
+	}
+
+	public void setView(PageView view) {
+		this.view = view;
 	}
 }
