@@ -2,6 +2,7 @@ package com.quaveria.elements.dx.install.wizard;
 
 import java.awt.Component;
 
+import javax.swing.Icon;
 import javax.swing.JOptionPane;
 
 /**
@@ -15,8 +16,18 @@ public class ConfirmBox {
 	public static int showOptionDialog(Component parent, Object message, String title,
 		int optionType, int messageType, Object[] options, Object initialValue)
 	{
+		return showOptionDialog(parent, message, title, optionType, messageType, null, options,
+			initialValue);
+	}
+
+	/**
+	 * The same with an icon; a null icon gives the message type's own.
+	 */
+	public static int showOptionDialog(Component parent, Object message, String title,
+		int optionType, int messageType, Icon icon, Object[] options, Object initialValue)
+	{
 		return JOptionPane.showOptionDialog(parent, message, title, optionType, messageType,
-			null, options, initialValue);
+			icon, options, initialValue);
 	}
 
 	/**
