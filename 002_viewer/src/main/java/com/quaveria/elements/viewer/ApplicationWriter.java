@@ -116,17 +116,18 @@ public class ApplicationWriter
                 appNode.appendChild(viewerNode);
 
             ElementNode contentNode = (ElementNode) doc.createElement("content");
-            ElementNode itemNode = (ElementNode) doc.createElement("item");
-            // All items go under a single item element named after the title, each adding six
-            // property children in a fixed order.
-            itemNode.setAttribute("name", application.getTextProperty("appTitle"));
-            contentNode.appendChild(itemNode);
             ArrayList items = application.getItems();
 
             int size = items.size();
             for (int i = 0; i < size; i++)
             {
                 Application.Item item = (Application.Item) items.get(i);
+
+                // Each item goes under its own item element named after the title, with seven
+                // property children in a fixed order.
+                ElementNode itemNode = (ElementNode) doc.createElement("item");
+                itemNode.setAttribute("name", application.getTextProperty("appTitle"));
+                contentNode.appendChild(itemNode);
 
                 ElementNode propertyNode;
                 propertyNode = createTextPropertyNode("property", item.getTitle());
@@ -143,6 +144,10 @@ public class ApplicationWriter
 
                 propertyNode = createTextPropertyNode("property", "" + item.isAutoOpen());
                 propertyNode.setAttribute("name", "home");
+                itemNode.appendChild(propertyNode);
+
+                propertyNode = createTextPropertyNode("property", "" + item.isRegistrationTopic());
+                propertyNode.setAttribute("name", "registration");
                 itemNode.appendChild(propertyNode);
 
                 propertyNode = createTextPropertyNode("property", "" + item.isHelpTopic());
