@@ -43,7 +43,7 @@ public class ViewerStartTest extends ViewerTesting {
     assertEquals("SAMPLE-PROJECT-1", project.getProjectID());
     assertEquals(Boolean.TRUE, project.getProperties().getAttribute("showExpPages"));
     assertEquals(Boolean.FALSE, project.getProperties().getAttribute("showExpCommon"));
-    assertEquals("Welcome", panel.getDocument().getDescriptor().getTitle());
+    assertEquals("Welcome", document(frame));
     assertTrue(find(panel, PlayerExplorerPanel.class).isVisible());
     assertTrue(find(panel, PlayerHeaderPanel.class).isVisible());
     assertFalse(find(panel, PlayerControlPanel.class).isVisible());
@@ -98,10 +98,7 @@ public class ViewerStartTest extends ViewerTesting {
     crc.update("TRIAL-240115".getBytes());
     String dated = "TRIAL-240110" + crc.getValue() + "15";
     for (String id : new String[] {null, "SAMPLE01-2401100002", dated, "AB-12"}) {
-      File nex = sample();
-      String text = new String(Files.readAllBytes(nex.toPath()), "UTF-8");
-      text = text.replace(" id=\"SAMPLE01-2401100002\"", (id == null) ? "" : " id=\"" + id + "\"");
-      Files.write(nex.toPath(), text.getBytes("UTF-8"));
+      File nex = sample(" id=\"SAMPLE01-2401100002\"", (id == null) ? "" : " id=\"" + id + "\"");
 
       Application application = new Application();
       assertEquals(id, !"AB-12".equals(id), application.loadFilename(nex.getPath()));

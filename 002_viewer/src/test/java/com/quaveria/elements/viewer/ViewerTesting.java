@@ -1,6 +1,9 @@
 package com.quaveria.elements.viewer;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.quaveria.elements.Document;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -9,13 +12,17 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +50,8 @@ public abstract class ViewerTesting {
     NEViewer.release();
   }
 
-  /** A copy of stubs/sample-app with the given viewer property values replaced or added. */
-  protected File sample(String... nameValues) throws Exception {
+  /** A copy of stubs/sample-app whose Sample.nex has each given text replaced by the next. */
+  protected File sample(String... oldNew) throws Exception {
     File dir = temp.newFolder();
     Path from = new File("../stubs/sample-app").toPath();
     try (java.util.stream.Stream<Path> paths = Files.walk(from)) {
@@ -58,18 +65,15 @@ public abstract class ViewerTesting {
     }
     File nex = new File(dir, "Sample.nex");
     String text = new String(Files.readAllBytes(nex.toPath()), "UTF-8");
-    for (int i = 0; i < nameValues.length; i += 2) {
-      String start = "<property name=\"" + nameValues[i] + "\">";
-      int at = text.indexOf(start);
-      String property = start + nameValues[i + 1] + "</property>";
-      text = (at == -1) ? text.replace("<viewer>", "<viewer>\n    " + property)
-        : text.substring(0, at) + property + text.substring(text.indexOf("</property>", at) + 11);
+    for (int i = 0; i < oldNew.length; i += 2) {
+      assertTrue(oldNew[i], text.contains(oldNew[i]));
+      text = text.replace(oldNew[i], oldNew[i + 1]);
     }
     Files.write(nex.toPath(), text.getBytes("UTF-8"));
     return nex;
   }
 
-  /** Starts the viewer on the file as its main does (exitOnClose stays false for tests). */
+  /** Starts the viewer with its main; then turns exitOnClose off, so that no test exits. */
   protected ViewerFrame start(File file) throws Exception {
     NEViewer.main(new String[] {file.getPath()});
     ViewerFrame frame = null;
@@ -97,19 +101,71 @@ public abstract class ViewerTesting {
     return null;
   }
 
+  /** The showing dialog titled so, once it shows. */
+  protected static JDialog waitDialog(String title) throws Exception {
+    waitFor(title, () -> showingDialog(title) != null);
+    return showingDialog(title);
+  }
+
   /** On another thread: waits for the dialog titled so, then acts on it on the event thread. */
-  protected static void answer(String title, Consumer<JDialog> action) {
-    Thread t = new Thread(() -> {
-      try {
-        waitFor(title, () -> showingDialog(title) != null);
-        JDialog dialog = showingDialog(title);
-        SwingUtilities.invokeAndWait(() -> action.accept(dialog));
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
+  protected static Answer answer(String title, Consumer<JDialog> action) {
+    Answer answer = new Answer(() -> {
+      JDialog dialog = waitDialog(title);
+      SwingUtilities.invokeAndWait(() -> action.accept(dialog));
     });
-    t.setDaemon(true);
-    t.start();
+    answer.start();
+    return answer;
+  }
+
+  protected interface Step {
+    void run() throws Exception;
+  }
+
+  protected static class Answer extends Thread {
+    private final Step step;
+    private volatile Throwable error;
+
+    Answer(Step step) {
+      this.step = step;
+      setDaemon(true);
+    }
+
+    public void run() {
+      try {
+        step.run();
+      } catch (Throwable e) {
+        error = e;
+      }
+    }
+
+    /** Waits until the dialog is answered; fails when it never showed. */
+    public void await() throws Exception {
+      join();
+      if (error != null)
+        throw new AssertionError("the dialog was not answered", error);
+    }
+  }
+
+  /** Clicks the item of the frame's menu bar, later on the event thread. */
+  protected static void menu(ViewerFrame frame, String text) {
+    JMenuBar bar = frame.getJMenuBar();
+    for (int i = 0; i < bar.getMenuCount(); i++)
+      for (Component c : bar.getMenu(i).getMenuComponents())
+        if (c instanceof JMenuItem && text.equals(((JMenuItem)c).getText())) {
+          SwingUtilities.invokeLater(((JMenuItem)c)::doClick);
+          return;
+        }
+    fail("no menu item " + text);
+  }
+
+  protected static ViewerPanel panel(ViewerFrame frame) {
+    return find(frame.getContentPane(), ViewerPanel.class);
+  }
+
+  /** The title of the document open in the frame, or null. */
+  protected static String document(ViewerFrame frame) {
+    Document document = panel(frame).getDocument();
+    return (document == null) ? null : document.getDescriptor().getTitle();
   }
 
   /** The first component of the type under the container, or null. */
@@ -138,11 +194,24 @@ public abstract class ViewerTesting {
     return false;
   }
 
-  /** Types into the first text field of the dialog and presses the button. */
-  protected static Consumer<JDialog> type(String text, String button) {
+  /** Fills the dialog's visible password fields in order, then presses the button. */
+  protected static Consumer<JDialog> passwords(String button, String... values) {
     return d -> {
-      find(d.getContentPane(), JTextComponent.class).setText(text);
+      int i = 0;
+      for (JPasswordField field : fields(d, new ArrayList<>()))
+        if (field.isVisible())
+          field.setText(values[i++]);
       press(d, button);
     };
+  }
+
+  private static List<JPasswordField> fields(Container parent, List<JPasswordField> found) {
+    for (Component c : parent.getComponents()) {
+      if (c instanceof JPasswordField)
+        found.add((JPasswordField)c);
+      else if (c instanceof Container)
+        fields((Container)c, found);
+    }
+    return found;
   }
 }
