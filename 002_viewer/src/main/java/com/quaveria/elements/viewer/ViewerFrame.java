@@ -204,14 +204,6 @@ public class ViewerFrame extends PlayerFrame implements TaskMonitor
         {
             public void windowClosing(WindowEvent e)
             {
-                // A refused close switches the frame to DO_NOTHING_ON_CLOSE so the window stays
-                // open.
-                if (closeApplication() == false)
-                {
-                    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
-                    return;
-                }
-
                 // In kiosk mode the window only closes once endKiosk really leaves kiosk mode;
                 // otherwise closing is blocked.
                 if (exitOnClose && playerPanel.isKioskMode())
@@ -222,6 +214,14 @@ public class ViewerFrame extends PlayerFrame implements TaskMonitor
                         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
                         return;
                     }
+                }
+
+                // A refused close switches the frame to DO_NOTHING_ON_CLOSE so the window stays
+                // open.
+                if (closeApplication() == false)
+                {
+                    setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+                    return;
                 }
 
                 // Swapping in an empty content pane detaches the player panel from the frame

@@ -161,7 +161,7 @@ public class ViewerPanel extends PlayerPanel {
     this.uiChanged();
 
     //### update information
-    this.setAutoReload(true);
+    this.setAutoReload(false);
   }
 
   /**
