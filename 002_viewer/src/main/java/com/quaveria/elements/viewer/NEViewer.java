@@ -42,7 +42,9 @@ public class NEViewer {
       System.err.println("usage: NEViewer <application.nex | project.nxp>");
       return;
     }
-    start(args[0]);
+    // the message box leaves Swing's hidden owner frame, which would keep the process alive
+    if (start(args[0]) == null)
+      System.exit(1);
   }
 
   /**
@@ -106,6 +108,8 @@ public class NEViewer {
       frame.gotoFullView();
 
     if (splash != null) {
+      // kept over the new frame for a moment
+      splash.toFront();
       final JWindow shown = splash;
       Timer timer = new Timer(1500, e -> shown.dispose());
       timer.setRepeats(false);

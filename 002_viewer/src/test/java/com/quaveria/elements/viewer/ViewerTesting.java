@@ -7,7 +7,6 @@ import com.quaveria.elements.Document;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -73,13 +72,12 @@ public abstract class ViewerTesting {
     return nex;
   }
 
-  /** Starts the viewer with its main; then turns exitOnClose off, so that no test exits. */
+  /**
+   * Starts the viewer as its main does (main also exits when the start fails); then turns
+   * exitOnClose off, so that no test exits.
+   */
   protected ViewerFrame start(File file) throws Exception {
-    NEViewer.main(new String[] {file.getPath()});
-    ViewerFrame frame = null;
-    for (Frame f : Frame.getFrames())
-      if (f instanceof ViewerFrame && f.isVisible())
-        frame = (ViewerFrame)f;
+    ViewerFrame frame = NEViewer.start(file.getPath());
     if (frame != null)
       frame.setExitOnClose(false);
     return frame;
