@@ -3,9 +3,9 @@ package com.quaveria.elements.viewer;
 import com.quaveria.common.Environment;
 import com.quaveria.common.TaskMonitor;
 import com.quaveria.common.ui.BaseDialog;
-import com.quaveria.common.ui.ConfirmBox;
 import com.quaveria.common.ui.MessageBox;
 import com.quaveria.elements.Document;
+import com.quaveria.elements.dx.install.wizard.ConfirmBox;
 import com.quaveria.elements.player.ActiveViewElementPane;
 import com.quaveria.elements.player.ExternalDocument;
 import com.quaveria.elements.player.Player;
@@ -161,7 +161,7 @@ public class ViewerPanel extends PlayerPanel {
     this.uiChanged();
 
     //### update information
-    this.setAutoReload(true);
+    this.setAutoReload(false);
   }
 
   /**
