@@ -4,7 +4,10 @@ package com.quaveria.elements;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Properties;
 
 public class PropertyStore {
@@ -31,5 +34,31 @@ public class PropertyStore {
 
 	public static String getTextProperty(String key, String defaultValue) {
 		return getStore().getProperty(key, defaultValue);
+	}
+
+	/**
+	 * The store itself, to read and change; changes reach the file with save().
+	 */
+	public static Properties getProperties() {
+		return getStore();
+	}
+
+	/**
+	 * Reads the file again, dropping changes not saved (the studio does so at start).
+	 */
+	public static synchronized void load() {
+		properties = null;
+		getStore();
+	}
+
+	/**
+	 * Writes the store to the file, making its folder when needed.
+	 */
+	public static synchronized void save() throws IOException {
+		File file = getFile();
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			getStore().store(out, "studio preferences");
+		}
 	}
 }
