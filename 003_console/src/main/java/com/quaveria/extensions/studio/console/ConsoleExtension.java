@@ -3,16 +3,16 @@ package com.quaveria.extensions.studio.console;
 import com.quaveria.common.Environment;
 import com.quaveria.common.ui.ExtensionFileFilter;
 import com.quaveria.common.ui.MessageBox;
-import com.quaveria.common.ui.QuaveriaFileChooser;
 import com.quaveria.common.ui.ThinBevelBorder;
 import com.quaveria.common.ui.ToolButton;
-import com.quaveria.common.ui.ToolButtonSeparator;
 import com.quaveria.elements.designer.AppMenu;
 import com.quaveria.elements.designer.AppMenuItem;
 import com.quaveria.elements.designer.DesignFrame;
 import com.quaveria.elements.designer.DesktopPalette;
 import com.quaveria.elements.designer.DesktopPalettePanel;
 import com.quaveria.elements.designer.resources.LocaleBundle;
+import com.quaveria.elements.dx.install.wizard.Separator;
+import com.quaveria.elements.dx.install.wizard.WizardFileChooser;
 import com.quaveria.elements.open.designer.ExtensionCheckMenuItem;
 import com.quaveria.elements.open.designer.ExtensionRadioMenuItem;
 import com.quaveria.elements.open.designer.StudioExtension;
@@ -98,7 +98,7 @@ public class ConsoleExtension extends DesktopPalettePanel implements ActionListe
 		ImageIcon			icon;
 		buttonPanel.setLayout(new FlowLayout(0, 1, 0));
 		buttonPanel.add(toggleButton);
-		buttonPanel.add(new ToolButtonSeparator());
+		buttonPanel.add(new Separator());
 		try {
 			startIcon = getIcon("start.png");
 			if(startIcon != null)
@@ -129,7 +129,7 @@ public class ConsoleExtension extends DesktopPalettePanel implements ActionListe
 		dim = clearButton.getPreferredSize();
 		clearButton.setPreferredSize(new Dimension(dim.width, toggleButton.getPreferredSize().height));
 		buttonPanel.add(clearButton);
-		buttonPanel.add(new ToolButtonSeparator());
+		buttonPanel.add(new Separator());
 
 		ToolButton		freeButton = new ToolButton("Clear Memory");
 		freeButton.setFont(font);
@@ -452,7 +452,7 @@ public class ConsoleExtension extends DesktopPalettePanel implements ActionListe
 				extension.textArea.copy();
 			}
 			else if(command.equals("FILESAVE")) {
-				QuaveriaFileChooser 	fileChooser = new QuaveriaFileChooser();
+				WizardFileChooser 	fileChooser = new WizardFileChooser();
 
 				fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
 				fileChooser.setDialogTitle("Save As...");
@@ -505,7 +505,7 @@ public class ConsoleExtension extends DesktopPalettePanel implements ActionListe
 
 
 		/**
-		 * Only this bulk write is overridden, so PrintStream output lands here and nothing is
+		 * PrintStream output lands here (single bytes through write(int) below), and nothing is
 		 * forwarded to the wrapped stream. The beep sounds once, then stays silent until Start or
 		 * Clear sets canBeep back to true.
 		 */
@@ -517,6 +517,10 @@ public class ConsoleExtension extends DesktopPalettePanel implements ActionListe
 			// Bytes are decoded with the platform default charset, one chunk at a time.
 			String s = new String(b, offset, length);
 			extension.textArea.append(s);
+		}
+
+		public void write(int b) throws IOException {
+			write(new byte[] {(byte)b}, 0, 1);
 		}
 	}
 
