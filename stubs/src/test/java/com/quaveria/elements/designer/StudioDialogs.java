@@ -3,6 +3,7 @@ package com.quaveria.elements.designer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -86,6 +87,27 @@ public class StudioDialogs {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Runs call on the event thread and returns its result. A call that shows a modal dialog is
+	 * made so: a dialog shown from another thread may be answered before its wait begins, and
+	 * then the wait never ends.
+	 */
+	public static Object call(final Callable call) throws Exception {
+		final Object[] result = {null};
+		final Exception[] failure = {null};
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = call.call();
+			}
+			catch(Exception e) {
+				failure[0] = e;
+			}
+		});
+		if(failure[0] != null)
+			throw failure[0];
+		return result[0];
 	}
 
 	public static void click(final Component button) throws Exception {

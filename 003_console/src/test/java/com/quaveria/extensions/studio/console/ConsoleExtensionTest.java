@@ -71,7 +71,10 @@ public class ConsoleExtensionTest {
 			chooser.setSelectedFile(log);
 			chooser.approveSelection();
 		});
-		new ConsoleExtension.Menu(console).actionPerformed(new ActionEvent(this, 0, "FILESAVE"));
+		StudioDialogs.call(() -> {
+			new ConsoleExtension.Menu(console).actionPerformed(new ActionEvent(this, 0, "FILESAVE"));
+			return null;
+		});
 		assertEquals("before\n" + console.textArea.getText() + "\n", new String(Files.readAllBytes(file.toPath())));
 
 		clickButton("Clear");
@@ -106,13 +109,14 @@ public class ConsoleExtensionTest {
 	}
 
 	@Test
-	public void refusesOtherProductsAndOldVersions() {
+	public void refusesOtherProductsAndOldVersions() throws Exception {
 		assertTrue(console.isValid(frame, "NES", "120"));
 		assertTrue(console.isValid(frame, "NES", "100B"));
 		String[][] refused = {{"XYZ", "100"}, {"NES", "99"}, {"NES", "1.0"}, {"NES", "100b"}};
 		for(int i = 0; i < refused.length; i++) {
 			String[] message = StudioDialogs.answerMessage();
-			assertFalse(console.isValid(frame, refused[i][0], refused[i][1]));
+			final String[] pair = refused[i];
+			assertFalse((Boolean)StudioDialogs.call(() -> console.isValid(frame, pair[0], pair[1])));
 			assertEquals("The Debug Console plugin requires Quaveria Elements Studio 1.0 or greater", message[0]);
 		}
 	}

@@ -88,9 +88,9 @@ public class DocumentNotesExtensionTest {
 	}
 
 	@Test
-	public void refusesOtherProducts() {
+	public void refusesOtherProducts() throws Exception {
 		String[] message = StudioDialogs.answerMessage();
-		assertFalse(notes.isValid(frame, "XYZ", "100"));
+		assertFalse((Boolean)StudioDialogs.call(() -> notes.isValid(frame, "XYZ", "100")));
 		assertEquals("The Page Notes extension requires Quaveria Elements Studio 1.0 or greater", message[0]);
 	}
 }

@@ -75,9 +75,9 @@ public class TipsExtensionTest {
 	}
 
 	@Test
-	public void refusesOtherProducts() {
+	public void refusesOtherProducts() throws Exception {
 		String[] message = StudioDialogs.answerMessage();
-		assertFalse(new TipsExtension().isValid(null, "XYZ", "100"));
+		assertFalse((Boolean)StudioDialogs.call(() -> new TipsExtension().isValid(null, "XYZ", "100")));
 		assertEquals("The Tips extension requires Quaveria Elements Studio 1.0 or greater", message[0]);
 	}
 }
