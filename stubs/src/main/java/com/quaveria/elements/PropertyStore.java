@@ -8,7 +8,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.Properties;
+
+import javax.swing.ImageIcon;
 
 public class PropertyStore {
 	protected static Properties properties;
@@ -60,5 +63,14 @@ public class PropertyStore {
 		try (OutputStream out = new FileOutputStream(file)) {
 			getStore().store(out, "studio preferences");
 		}
+	}
+
+	/**
+	 * One of the studio's images (images/ beside this class), or null when there is none of that
+	 * name.
+	 */
+	public static ImageIcon getImageIcon(String name) {
+		URL url = PropertyStore.class.getResource("images/" + name);
+		return (url == null) ? null : new ImageIcon(url);
 	}
 }

@@ -1,17 +1,19 @@
 // Stand-in for the maker's design studio (not in this repository): its start. It opens a
-// DesignFrame on a document file and loads the studio extensions named after it:
+// DesignFrame on a document file and loads the studio extensions (and element plugins) named
+// after it:
 //
-//   java com.quaveria.elements.designer.Designer <document file> <extension class>...
+//   java com.quaveria.elements.designer.Designer <document file> <extension or plugin class>...
 //
-// Each extension is created with its no-argument constructor and asked isValid(frame, "NES",
-// "100"); a valid one is initialized, and once the frame shows, those whose isAutoExecute() is
-// true are executed.
+// Each class is created with its no-argument constructor. An ElementPlugin goes to the frame's
+// PluginHandler. An extension is asked isValid(frame, "NES", "100"); a valid one is
+// initialized, and once the frame shows, those whose isAutoExecute() is true are executed.
 package com.quaveria.elements.designer;
 
 import com.quaveria.common.ui.MessageBox;
 import com.quaveria.elements.Document;
 import com.quaveria.elements.DocumentReader;
 import com.quaveria.elements.PropertyStore;
+import com.quaveria.elements.open.ElementPlugin;
 import com.quaveria.elements.open.designer.StudioExtension;
 
 import java.awt.event.WindowAdapter;
@@ -46,7 +48,7 @@ public class Designer {
 
 	public static void main(final String[] args) throws Exception {
 		if(args.length < 1) {
-			System.err.println("usage: java com.quaveria.elements.designer.Designer <document file> <extension class>...");
+			System.err.println("usage: java com.quaveria.elements.designer.Designer <document file> <extension or plugin class>...");
 			System.exit(2);
 		}
 		SwingUtilities.invokeAndWait(new Runnable() {
@@ -68,7 +70,7 @@ public class Designer {
 
 	/**
 	 * Reads the preferences, opens a frame on the document file args[0] and loads the extensions
-	 * that args[1...] name (see the top of this file).
+	 * and plugins that args[1...] name (see the top of this file).
 	 *
 	 * @return the frame, showing
 	 */
@@ -78,7 +80,12 @@ public class Designer {
 		designFrame = new DesignFrame(document);
 		extensions = new ArrayList();
 		for(int i = 1; i < args.length; i++) {
-			StudioExtension extension = (StudioExtension)Class.forName(args[i]).getDeclaredConstructor().newInstance();
+			Object created = Class.forName(args[i]).getDeclaredConstructor().newInstance();
+			if(created instanceof ElementPlugin) {
+				designFrame.getPluginHandler().addPlugin((ElementPlugin)created);
+				continue;
+			}
+			StudioExtension extension = (StudioExtension)created;
 			if(extension.isValid(designFrame, PRODUCT_ID, PRODUCT_VERSION)) {
 				extension.initialize(designFrame);
 				extensions.add(extension);
