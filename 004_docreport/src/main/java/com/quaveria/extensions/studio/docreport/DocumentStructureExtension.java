@@ -89,7 +89,7 @@ public class DocumentStructureExtension implements StudioExtension {
     report = new HtmlReport();
     generateHeader(document.getDescriptor().getTitle());
     generateStyle();
-    ((LinkedList)report.getBody()).add("<p><h1>Quaveria Elements Document Structure Report</p>\n");
+    ((LinkedList)report.getBody()).add("<p><h1>Quaveria Elements Document Structure Report</h1>\n");
     generateDescriptor(document.getDescriptor(),document.getLocation());
     generateDocumentSettings();
     generatePages();

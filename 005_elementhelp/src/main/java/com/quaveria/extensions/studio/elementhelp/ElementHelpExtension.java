@@ -4,7 +4,6 @@ import com.quaveria.common.Environment;
 import com.quaveria.common.ui.MessageBox;
 import com.quaveria.common.ui.QuaveriaHelpBroker;
 import com.quaveria.common.ui.ToolButton;
-import com.quaveria.common.ui.VerticalFlowLayout;
 import com.quaveria.elements.Document;
 import com.quaveria.elements.Element;
 import com.quaveria.elements.ElementInfo;
@@ -17,6 +16,7 @@ import com.quaveria.elements.designer.Designer;
 import com.quaveria.elements.designer.DesktopPalette;
 import com.quaveria.elements.designer.DesktopPalettePanel;
 import com.quaveria.elements.designer.ElementDropTarget;
+import com.quaveria.elements.dx.install.wizard.VerticalFlowLayout;
 import com.quaveria.elements.open.ElementPlugin;
 import com.quaveria.elements.open.designer.DefaultExtension;
 import com.quaveria.elements.open.designer.ExtensionCheckMenuItem;
@@ -104,7 +104,7 @@ public class ElementHelpExtension extends DesktopPalettePanel
         if (!productID.equals("NES")) {
             MessageBox.showInformation(designFrame,
                                        "Element Help",
-                                       "The Document Notes extension requires Quaveria Elements Studio 1.0 or greater");
+                                       "The Element Help extension requires Quaveria Elements Studio 1.0 or greater");
             return false;
         }
         return true;
@@ -339,7 +339,8 @@ public class ElementHelpExtension extends DesktopPalettePanel
             if (url != null) {
                 try {
                     editPane.setPage(url);
-                    // The followed link is appended and becomes the newest entry.
+                    // Entries after the current one are cut; the followed link becomes the newest.
+                    history.subList(historyIndex + 1, history.size()).clear();
                     history.add(url);
                     historyIndex = history.size() - 1;
                     enableHistoryButtons();
