@@ -52,13 +52,13 @@ public class ConsoleExtensionTest {
 	public void monitorsTheConsole() throws Exception {
 		JMenuItem item = frame.getWindowMenu().getItem(0);
 		assertEquals("System Monitor", item.getText());
-		item.doClick();
+		StudioDialogs.click(item);
 		assertTrue(frame.getDesktopPalette().hasTab(console));
 
-		console.toggleButton.doClick();
+		StudioDialogs.click(console.toggleButton);
 		System.out.println("to out");
 		System.err.print("to err");
-		console.toggleButton.doClick();
+		StudioDialogs.click(console.toggleButton);
 		assertSame(out, System.out);
 		System.out.println("not captured");
 		assertEquals("to out\nto err", console.textArea.getText().replace(System.lineSeparator(), "\n"));
@@ -97,12 +97,12 @@ public class ConsoleExtensionTest {
 	 * Closing the tab while capturing stops the capture.
 	 */
 	@Test
-	public void closingTheTabStopsCapture() {
+	public void closingTheTabStopsCapture() throws Exception {
 		JMenuItem item = frame.getWindowMenu().getItem(0);
-		item.doClick();
-		console.toggleButton.doClick();
+		StudioDialogs.click(item);
+		StudioDialogs.click(console.toggleButton);
 		assertSame(console.printStream, System.out);
-		item.doClick();
+		StudioDialogs.click(item);
 		assertFalse(frame.getDesktopPalette().hasTab(console));
 		assertSame(out, System.out);
 		assertEquals("Start", console.toggleButton.getCaption());

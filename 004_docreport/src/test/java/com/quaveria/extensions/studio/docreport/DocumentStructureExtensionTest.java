@@ -59,7 +59,7 @@ public class DocumentStructureExtensionTest {
 
 		JMenuItem item = frame.getToolMenu().getItem(0);
 		assertEquals("Document Structure Report...", item.getText());
-		item.doClick();
+		StudioDialogs.click(item);
 		for(int i = 0; i < 100 && !opened.exists(); i++)
 			Thread.sleep(50);
 		String html = new String(Files.readAllBytes(opened.toPath()));

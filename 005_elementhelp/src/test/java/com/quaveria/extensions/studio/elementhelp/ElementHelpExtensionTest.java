@@ -71,7 +71,7 @@ public class ElementHelpExtensionTest {
 	 */
 	@Test
 	public void showsHelpAndFollowsLinks() throws Exception {
-		frame.getWindowMenu().getItem(0).doClick();
+		StudioDialogs.click(frame.getWindowMenu().getItem(0));
 		assertTrue(frame.getDesktopPalette().hasTab(help));
 		waitFor("Select an element and hit Shift-F1");
 
@@ -82,15 +82,15 @@ public class ElementHelpExtensionTest {
 
 		follow(new URL(text, "elements.html"));
 		waitFor("A page is made of elements");
-		help.previousButton.doClick();
+		StudioDialogs.click(help.previousButton);
 		waitFor("formatted text");
 		follow(new URL(text, "image.html"));
 		waitFor("shows a picture file");
 		assertFalse(help.nextButton.isEnabled());
-		help.previousButton.doClick();
+		StudioDialogs.click(help.previousButton);
 		waitFor("formatted text");
 		assertFalse(help.previousButton.isEnabled());
-		help.nextButton.doClick();
+		StudioDialogs.click(help.nextButton);
 		waitFor("shows a picture file");
 	}
 

@@ -39,7 +39,7 @@ public class DocumentNotesExtensionTest {
 		pages = document.getPageHandler().getPages();
 		JMenuItem item = frame.getWindowMenu().getItem(0);
 		assertEquals("Page Notes", item.getText());
-		item.doClick();
+		StudioDialogs.click(item);
 	}
 
 	@After
