@@ -1,10 +1,8 @@
 // Stand-in for the maker's document model (not in this repository): a document: its version,
 // location, properties, descriptor and pages, the active page, and whether it has unsaved
-// changes. Documents are read with DocumentReader and saved with save(File).
+// changes. Documents are read with DocumentReader.
 package com.quaveria.elements;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.Hashtable;
 
 public class Document {
@@ -53,7 +51,7 @@ public class Document {
 	}
 
 	/**
-	 * Sets a document property; a null value removes it. Only String values are saved.
+	 * Sets a document property; a null value removes it.
 	 */
 	public void setProperty(String key, Object value) {
 		if(value == null)
@@ -88,13 +86,6 @@ public class Document {
 		activePage = page;
 	}
 
-	/**
-	 * Whether the document is opened as part of a project.
-	 */
-	public boolean isInProject() {
-		return inProject;
-	}
-
 	public void setInProject(boolean inProject) {
 		this.inProject = inProject;
 	}
@@ -105,22 +96,5 @@ public class Document {
 
 	public void setDirty(boolean dirty) {
 		this.dirty = dirty;
-	}
-
-	/**
-	 * Writes the document to file in the format DocumentReader reads. Afterwards the file is the
-	 * document's location and the document is no longer dirty.
-	 */
-	public void save(File file) throws IOException {
-		new DocumentWriter(file).write(this);
-		location = file.getAbsolutePath();
-		dirty = false;
-	}
-
-	/**
-	 * The property table itself (used when the document is saved).
-	 */
-	protected Hashtable getProperties() {
-		return properties;
 	}
 }

@@ -74,11 +74,4 @@ public class Element {
 		else
 			properties.put(key, value);
 	}
-
-	/**
-	 * The property table itself (used when the document is saved).
-	 */
-	protected Hashtable getProperties() {
-		return properties;
-	}
 }
