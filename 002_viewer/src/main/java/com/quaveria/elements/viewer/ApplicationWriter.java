@@ -123,10 +123,10 @@ public class ApplicationWriter
             {
                 Application.Item item = (Application.Item) items.get(i);
 
-                // Each item goes under its own item element named after the title, with seven
+                // Each item goes under its own item element named after the item, with seven
                 // property children in a fixed order.
                 ElementNode itemNode = (ElementNode) doc.createElement("item");
-                itemNode.setAttribute("name", application.getTextProperty("appTitle"));
+                itemNode.setAttribute("name", item.name);
                 contentNode.appendChild(itemNode);
 
                 ElementNode propertyNode;

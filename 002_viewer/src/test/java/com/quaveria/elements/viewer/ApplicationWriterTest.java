@@ -16,12 +16,12 @@ public class ApplicationWriterTest {
   @Rule
   public TemporaryFolder temp = new TemporaryFolder();
 
-  /** Two items written read back as two, each with its own flags, registration included. */
+  /** Two items written read back as two, each with its own name and flags, registration included. */
   @Test
   public void twoItemsReadBackAsTwo() throws Exception {
     Application application = new Application();
     application.setProperty(Application.APPTITLE, "Written");
-    application.addItem("Main", "Main", "The main project", "Main.nxp", true, false, false, true);
+    application.addItem("Main", "Atlas", "The main project", "Main.nxp", true, false, false, true);
     application.addItem("Register", "Register", null, "Register.ned", false, true, false, false);
     File file = new File(temp.getRoot(), "Written.nex");
     // a trial id: a family id of other than seven characters, counted 1
@@ -33,6 +33,8 @@ public class ApplicationWriterTest {
     assertEquals(2, read.getItems().size());
     Application.Item main = (Application.Item)read.getItems().get(0);
     Application.Item register = (Application.Item)read.getItems().get(1);
+    assertEquals("Main", main.name);
+    assertEquals("Register", register.name);
     assertEquals("Main.nxp", main.getFilename());
     assertTrue(main.isAutoOpen());
     assertFalse(main.isRegistrationTopic());
