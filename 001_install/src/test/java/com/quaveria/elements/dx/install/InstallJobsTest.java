@@ -63,8 +63,8 @@ public class InstallJobsTest {
 		assertTrue(new File(chosen, "docs/guide/intro.txt").isFile());
 		assertTrue(new File(chosen, "notes.txt").isFile());
 		assertTrue(new File(chosen, "content/packed.txt").isFile());
-		String script = new String(Files.readAllBytes(new File(chosen, "Sample").toPath()));
-		assertTrue(script, script.contains("cd " + chosen.getPath() + "\n") && script.endsWith(" -jar Sample.jar\n"));
+		Process sample = new ProcessBuilder("sh", new File(chosen, "Sample").getPath()).directory(tmp.getRoot()).redirectErrorStream(true).start();
+		assertEquals("Sample 1.0", new String(sample.getInputStream().readAllBytes()).trim());
 		try (JarFile uninstall = new JarFile(new File(chosen, "_uninstall/uninstall.jar"))) {
 			assertNotNull(uninstall.getEntry("uninstall.xml"));
 			String log = new String(uninstall.getInputStream(uninstall.getEntry("uninstall.log")).readAllBytes());
@@ -112,10 +112,11 @@ public class InstallJobsTest {
 
 	/**
 	 * Builds the README's sample installer jar, starts it and goes through its panels into a
-	 * folder that LocationPanel creates; returns that folder once SummaryPanel shows.
+	 * folder with a space in its name that LocationPanel creates; returns that folder once
+	 * SummaryPanel shows.
 	 */
 	private File install() throws Exception {
-		File chosen = new File(tmp.getRoot(), "Chosen");
+		File chosen = new File(tmp.getRoot(), "Chosen Folder");
 		run(sampleSetupJar(), "NEInstall");
 		Gui.click("Next");
 		Gui.click("I accept the agreement");

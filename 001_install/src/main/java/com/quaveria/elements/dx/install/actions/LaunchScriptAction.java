@@ -68,8 +68,8 @@ public class LaunchScriptAction extends BaseAction {
 			// Returning here leaves the writer open with only the shebang line written.
 			if(!javaFile.exists()) return true;
 			
-			fw.write("cd " + jarFolder + "\n");			
-			fw.write(javaLocation + " -jar " + jarFilename + "\n");
+			fw.write("cd \"" + jarFolder + "\"\n");			
+			fw.write("\"" + javaLocation + "\" -jar \"" + jarFilename + "\"\n");
 			fw.flush();
 			fw.close();
 		} catch(Exception ex) { }
