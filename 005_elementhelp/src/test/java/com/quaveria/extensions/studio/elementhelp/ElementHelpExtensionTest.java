@@ -142,16 +142,20 @@ public class ElementHelpExtensionTest {
 	}
 
 	/**
-	 * Waits for the help pane to show text (pages load in the background).
+	 * Waits for the help pane to show text. Pages load into the document in the background, so
+	 * the text is read on the event thread under the document's read lock.
 	 */
-	void waitFor(String text) throws InterruptedException {
-		String shown = null;
+	void waitFor(String text) throws Exception {
+		final String[] shown = {null};
 		for(int i = 0; i < 100; i++) {
-			shown = help.editPane.getText();
-			if(shown.indexOf(text) != -1)
+			StudioDialogs.call(() -> {
+				help.editPane.getDocument().render(() -> shown[0] = help.editPane.getText());
+				return null;
+			});
+			if(shown[0].indexOf(text) != -1)
 				return;
 			Thread.sleep(50);
 		}
-		throw new AssertionError("not shown: " + text + " in " + shown);
+		throw new AssertionError("not shown: " + text + " in " + shown[0]);
 	}
 }
