@@ -211,7 +211,7 @@ public class Application {
     }
 
     //-- must be an application ...
-    File file = new File(this.filename);
+    File file = new File(this.filename).getAbsoluteFile();
     String name = file.getName();
     int index = name.lastIndexOf(".");
     if (index != -1) {
@@ -294,7 +294,7 @@ public class Application {
       return file.getAbsolutePath();
     }
 
-    File file2 = new File(this.filename);
+    File file2 = new File(this.filename).getAbsoluteFile();
     File file3 = new File(new File(file2.getParent()).getAbsolutePath()+File.separator+filename);
     if (file3.exists()) {
       return file3.getAbsolutePath();
@@ -305,7 +305,7 @@ public class Application {
   public String getSplashFilename() {
     String splashFilename = (String)properties.get(SPLASHFILENAME);
     if (splashFilename != null) {
-      File file = new File(this.filename);
+      File file = new File(this.filename).getAbsoluteFile();
       File file2 = new File(new File(file.getParent()).getAbsolutePath()+File.separator+splashFilename);
       if (file2.exists()) {
         return file2.getAbsolutePath();
@@ -324,7 +324,7 @@ public class Application {
   public String getFrameImageFilename() {
     String filename = (String)properties.get(ICONFILENAME);
     if (filename != null) {
-      File file = new File(this.filename);
+      File file = new File(this.filename).getAbsoluteFile();
       File file2 = new File(new File(file.getParent()).getAbsolutePath()+File.separator+filename);
       if (file2.exists()) {
         return file2.getAbsolutePath();

@@ -49,10 +49,10 @@ public class ApplicationWriter
     }
 
     /**
-     * Any failure while building or writing is caught and passed only to ErrorReporter.debug, so
-     * the caller is never told the write failed.
+     * Any failure while building or writing is caught and passed to ErrorReporter.debug, and
+     * write returns false; it returns true once the file is written.
      */
-    public void write(Application application, String familyId, int countA)
+    public boolean write(Application application, String familyId, int countA)
     {
         try
         {
@@ -162,15 +162,17 @@ public class ApplicationWriter
 
             appNode.appendChild(contentNode);
 
-            // If doc.write throws, the stream is never closed.
-            FileOutputStream fout = new FileOutputStream(file);
-            doc.write(fout);
-            fout.flush();
-            fout.close();
+            try (FileOutputStream fout = new FileOutputStream(file))
+            {
+                doc.write(fout);
+                fout.flush();
+            }
+            return true;
         }
         catch (Exception exc)
         {
             ErrorReporter.debug(exc.getMessage());
+            return false;
         }
     }
 

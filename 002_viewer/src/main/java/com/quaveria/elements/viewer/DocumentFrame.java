@@ -28,6 +28,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 
@@ -99,7 +100,10 @@ public class DocumentFrame extends JDialog implements ActionListener
     public void close()
     {
         if (activeView != null)
+        {
             activeView.uninitializeView();
+            activeView.removeComponentElements();
+        }
         activeView = null;
         setVisible(false);
     }
@@ -130,7 +134,7 @@ public class DocumentFrame extends JDialog implements ActionListener
 
             // setVisible(true) blocks on a modal dialog, so activation is scheduled on a timer
             // before the call to run once the dialog is up.
-            new Timer().schedule(new ActivateTask(this), 250);
+            new Timer(true).schedule(new ActivateTask(this), 250);
         }
         else
         {
@@ -214,7 +218,7 @@ public class DocumentFrame extends JDialog implements ActionListener
         for (int index = 0; index < size; index++)
         {
             Object temp = runnables.get(index);
-            // Plain Runnables run on this timer thread; the rest start only when marked auto-play.
+            // Plain Runnables run on the event thread; the rest start only when marked auto-play.
             if (temp instanceof Runnable)
                 ((Runnable) temp).run();
             else
@@ -284,11 +288,19 @@ public class DocumentFrame extends JDialog implements ActionListener
 
         public void run()
         {
-            // This runs on the timer thread, not the Swing event thread, and fails if the dialog
-            // was hidden before the delay passed, since activeView is then null.
-            owner.activeView.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            owner.activate();
-            owner.activeView.setCursor(Cursor.getDefaultCursor());
+            // Hands over to the Swing event thread, where nothing starts if the dialog was hidden
+            // before the delay passed, since activeView is then null.
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    if (owner.activeView == null)
+                        return;
+                    owner.activeView.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                    owner.activate();
+                    owner.activeView.setCursor(Cursor.getDefaultCursor());
+                }
+            });
         }
     }
 }

@@ -59,7 +59,7 @@ public class NEViewer {
       // no settings saved yet
     }
 
-    // the application resolves its files against the folder of an absolute name only
+    // the full name, which the message below shows
     String filename = new File(name).getAbsolutePath();
     Application app = new Application();
     boolean loaded;

@@ -37,8 +37,9 @@ public class ViewerFrame extends PlayerFrame implements TaskMonitor
     
     public void initializeDisplayStates()
     {
-        // Does nothing until the player panel exists, so call this after the panel is created.
-        if (playerPanel != null)
+        // Does nothing until the player panel exists, so call this after the panel is created;
+        // without an application the panel keeps the player's defaults.
+        if (playerPanel != null && application != null)
             playerPanel.showComponents(application.isDisplayExplorer(), application.isDisplayToolbar(), application.isDisplayStatusbar(), false, application.isDisplayMenu());
     }
     

@@ -251,7 +251,7 @@ public class ViewerPanel extends PlayerPanel {
     if (wait != null && wait.getParent() != null && wait.getParent().isVisible())
       wait.start();
 
-    new java.util.Timer().schedule(new LoadProjectTask(this, location, monitor), 250);
+    new java.util.Timer(true).schedule(new LoadProjectTask(this, location, monitor), 250);
   }
 
   /**
@@ -316,7 +316,7 @@ public class ViewerPanel extends PlayerPanel {
       wait.start();
     this.enableMenus(false);
 
-    new java.util.Timer().schedule(new LoadDocumentTask(this, location, altLocation, isolated, monitor), 250);
+    new java.util.Timer(true).schedule(new LoadDocumentTask(this, location, altLocation, isolated, monitor), 250);
   }
 
   /**
@@ -604,7 +604,7 @@ public class ViewerPanel extends PlayerPanel {
         return;
       } else {
         ExternalDocument external = null;
-        if (!this.filename.toLowerCase().startsWith("http:")) {
+        if (!this.filename.toLowerCase().matches("https?:.*")) {
           if (new File(this.filename).exists())
             external = new ExternalDocument(this.filename);
           else if (this.altFilename != null && new File(this.altFilename).exists())
@@ -625,7 +625,7 @@ public class ViewerPanel extends PlayerPanel {
           document = external;
         } else {
           String shell = this.filename;
-          if (!shell.toLowerCase().startsWith("http:") && this.altFilename != null && !new File(shell).exists()) {
+          if (!shell.toLowerCase().matches("https?:.*") && this.altFilename != null && !new File(shell).exists()) {
             if (new File(this.altFilename).exists())
               shell = this.altFilename;
             else

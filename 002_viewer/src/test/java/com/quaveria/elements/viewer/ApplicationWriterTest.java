@@ -25,7 +25,7 @@ public class ApplicationWriterTest {
     application.addItem("Register", "Register", null, "Register.ned", false, true, false, false);
     File file = new File(temp.getRoot(), "Written.nex");
     // a trial id: a family id of other than seven characters, counted 1
-    new ApplicationWriter(file.getPath()).write(application, "TEST", 1);
+    assertTrue(new ApplicationWriter(file.getPath()).write(application, "TEST", 1));
 
     Application read = new Application();
     assertTrue(read.loadFilename(file.getPath()));
@@ -42,5 +42,14 @@ public class ApplicationWriterTest {
     assertTrue(register.isRegistrationTopic());
     assertTrue(register.isHidden());
     assertFalse(register.isAutoOpen());
+  }
+
+  /** A file that cannot be written is reported to the caller, not taken as saved. */
+  @Test
+  public void unwritableFileIsReported() throws Exception {
+    Application application = new Application();
+    application.addItem("Main", "Main", null, "Main.nxp", true, false, false, true);
+    File file = new File(temp.newFile("notAFolder"), "Written.nex");
+    assertFalse(new ApplicationWriter(file.getPath()).write(application, "TEST", 1));
   }
 }

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -99,5 +100,24 @@ public class ViewerMenuTest extends ViewerTesting {
     SwingUtilities.invokeAndWait(() -> press(help, "Close"));
     assertFalse(help.isShowing());
     assertNull(help.document);
+  }
+
+  /** The document dialog closed at once, before its elements start, starts nothing later. */
+  @Test
+  public void helpTopicClosedAtOnceStartsNothing() throws Exception {
+    ViewerFrame frame = open();
+    AtomicReference<Throwable> thrown = new AtomicReference<>();
+    Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.set(e));
+    try {
+      menu(frame, "Sample Help");
+      SwingUtilities.invokeLater(() -> press(showingDialog("Sample Help"), "Close"));
+      Thread.sleep(500);
+      SwingUtilities.invokeAndWait(() -> { });
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+    assertNull(thrown.get());
+    assertNull(showingDialog("Sample Help"));
   }
 }

@@ -89,6 +89,27 @@ public class ViewerStartTest extends ViewerTesting {
   }
 
   /**
+   * An application named by its bare file name, as from its own folder (here the module's, with
+   * its pom.xml for the main file), finds its main file there.
+   */
+  @Test
+  public void bareNameFindsItsMainFile() throws Exception {
+    Application application = new Application();
+    application.addItem("Main", "Main", null, "pom.xml", true, false, false, true);
+    application.filename = "Bare.nex";
+    assertEquals(new File("pom.xml").getAbsolutePath(), application.getMainFilename());
+  }
+
+  /** A frame with no application keeps the player's display states. */
+  @Test
+  public void frameWithoutApplicationKeepsPlayerDefaults() throws Exception {
+    NEViewer.application = new Application();
+    ViewerFrame frame = new ViewerFrame(null);
+    frame.initializeDisplayStates();
+    assertFalse(find(frame.getContentPane(), PlayerExplorerPanel.class).isVisible());
+  }
+
+  /**
    * The licence id stays in force: a missing id, one whose checksum fails and a dated one are
    * trials; a malformed one rejects the file.
    */
