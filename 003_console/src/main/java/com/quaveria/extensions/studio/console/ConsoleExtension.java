@@ -469,15 +469,14 @@ public class ConsoleExtension extends DesktopPalettePanel implements ActionListe
 						// case-insensitively.
 						if(!name.toLowerCase().endsWith(".txt"))
 							file = new File(name + ".txt");
-						try {
-							// The file is opened in append mode, so saving to an existing file
-							// adds the text after its current contents, followed by a newline.
-							BufferedWriter 				bw = new BufferedWriter(new FileWriter(file.getAbsolutePath(), true));
+						// The file is opened in append mode, so saving to an existing file
+						// adds the text after its current contents, followed by a newline.
+						try(BufferedWriter 				bw = new BufferedWriter(new FileWriter(file.getAbsolutePath(), true))) {
 							bw.write(extension.textArea.getText());
 							bw.write("\n");
-							bw.close();
 						}
 						catch(Exception ex) {
+							MessageBox.showError(extension.designFrame, "Save As...", "The output cannot be saved to " + file.getAbsolutePath() + ": " + ex.getMessage());
 						}
 					}
 				}

@@ -46,7 +46,8 @@ public class ConsoleExtensionTest {
 	}
 
 	/**
-	 * Window > System Monitor shows the tab; Start, Stop, Clear, Clear Memory and Save As.
+	 * Window > System Monitor shows the tab; Start, Stop, Clear, Clear Memory and Save As, which
+	 * tells when the file cannot be written.
 	 */
 	@Test
 	public void monitorsTheConsole() throws Exception {
@@ -65,17 +66,12 @@ public class ConsoleExtensionTest {
 
 		File file = temp.newFile("log.txt");
 		Files.write(file.toPath(), "before\n".getBytes());
-		final File log = new File(temp.getRoot(), "log");
-		StudioDialogs.whenDialogShows(dialog -> {
-			JFileChooser chooser = (JFileChooser)dialog.getContentPane().getComponent(0);
-			chooser.setSelectedFile(log);
-			chooser.approveSelection();
-		});
-		StudioDialogs.call(() -> {
-			new ConsoleExtension.Menu(console).actionPerformed(new ActionEvent(this, 0, "FILESAVE"));
-			return null;
-		});
+		saveAs(new File(temp.getRoot(), "log"), null);
 		assertEquals("before\n" + console.textArea.getText() + "\n", new String(Files.readAllBytes(file.toPath())));
+		File missing = new File(temp.getRoot(), "missing/log");
+		String[][] message = {null};
+		saveAs(missing, message);
+		assertTrue(message[0][0], message[0][0].startsWith("The output cannot be saved to " + missing + ".txt: "));
 
 		clickButton("Clear");
 		assertEquals("", console.textArea.getText());
@@ -119,6 +115,24 @@ public class ConsoleExtensionTest {
 			assertFalse((Boolean)StudioDialogs.call(() -> console.isValid(frame, pair[0], pair[1])));
 			assertEquals("The Debug Console plugin requires Quaveria Elements Studio 1.0 or greater", message[0]);
 		}
+	}
+
+	/**
+	 * Save As from the text area's menu, to file; with message, the message box that follows is
+	 * answered and message[0][0] is its text.
+	 */
+	void saveAs(final File file, final String[][] message) throws Exception {
+		StudioDialogs.whenDialogShows(dialog -> {
+			JFileChooser chooser = (JFileChooser)dialog.getContentPane().getComponent(0);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+			if(message != null)
+				message[0] = StudioDialogs.answerMessage();
+		});
+		StudioDialogs.call(() -> {
+			new ConsoleExtension.Menu(console).actionPerformed(new ActionEvent(this, 0, "FILESAVE"));
+			return null;
+		});
 	}
 
 	void clickButton(String caption) throws Exception {

@@ -102,11 +102,12 @@ public class DocumentStructureExtension implements StudioExtension {
       // browser has to open it while the studio is still running.
       tempFile = File.createTempFile("neds",".html");
       tempFile.deleteOnExit();
-      FileWriter fw = new FileWriter(tempFile);
-      fw.write(report.toString());
-      fw.flush();
-      fw.close();
+      try (FileWriter fw = new FileWriter(tempFile)) {
+        fw.write(report.toString());
+        fw.flush();
+      }
     } catch(IOException e) {
+      MessageBox.showError(designFrame,"Document Structure Report","The report cannot be written: " + e.getMessage());
       return;
     }
     // Launching happens only once the file has been fully written and closed.
