@@ -7,13 +7,16 @@ import com.quaveria.elements.dx.install.panels.AcceptTextPanel;
 import com.quaveria.elements.dx.install.panels.TextPanel;
 import com.quaveria.elements.dx.install.wizard.Installer;
 import com.quaveria.elements.dx.install.wizard.WizardFrame;
+import com.quaveria.elements.dx.install.wizard.WizardLookAndFeel;
 import com.quaveria.elements.dx.install.wizard.WizardPanel;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.RenderingHints;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
+import javax.swing.UIDefaults;
 
 import org.junit.Test;
 
@@ -48,5 +51,19 @@ public class InstallStartTest {
 				shown = c;
 		assertTrue(shown instanceof AcceptTextPanel);
 		frame.dispose();
+	}
+
+	/** The wizard's look and feel sets its fonts also beside a key that is not a name, as on a desktop. */
+	@Test
+	public void lookAndFeelBesideAnAntialiasingKey() {
+		UIDefaults table = new UIDefaults();
+		table.put(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		new WizardLookAndFeel() {
+			{
+				initSystemColorDefaults(table);
+				initComponentDefaults(table);
+			}
+		};
+		assertEquals(WizardLookAndFeel.getAppFont(), table.get("Label.font"));
 	}
 }

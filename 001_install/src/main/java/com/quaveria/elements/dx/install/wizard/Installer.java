@@ -95,8 +95,8 @@ public class Installer
 		for(int i = 0; i < count; i++)
 			panels.add(new Panel((String)panelIDs.get(i)));
 
-		// Panels with active=false are removed before their classes are loaded. A panel whose
-		// class cannot be created stays in the list with a null panel.
+		// Panels with active=false are removed before their classes are loaded, and a panel whose
+		// class cannot be created is removed after.
 		Iterator i = panels.iterator();
 		while(i.hasNext()){
 			Panel p = (Panel)i.next();
@@ -111,12 +111,13 @@ public class Installer
 				wp.setID(p.id);
 				wp.setTitle(installHandler.getActionHandler().resolveString(getTextResource(p.id, "title")));
 				wp.setDescription(installHandler.getActionHandler().resolveString(getTextResource(p.id, "description")));
-			}
+			} else
+				i.remove();
 			
 			p.panel = wp;
 		}
 		
-		// Always returns true; individual resource or panel failures only leave values null.
+		// Always returns true; a resource or panel that fails is only left out.
 		return true;
 	}
 	

@@ -46,6 +46,7 @@ public class MultiLineLabel extends JPanel {
 	 * in.
 	 */
 	public void setFont(Font font){
+		wrapParse = null;
 		if(font.isBold()){
 			Font f = new Font(font.getName(), Font.PLAIN, font.getSize());
 			super.setFont(f);
@@ -203,11 +204,12 @@ public class MultiLineLabel extends JPanel {
 		for(int i = 0; i < count; i++){
 			TextUtilities.Run run = (TextUtilities.Run)wrapParse.get(i);
 			
-			// A run that starts with a newline begins on the next line at the left edge.
+			// A run that starts with a newline begins at the left edge; its empty first token moves
+			// it to the next line.
 			if(run.value.indexOf("\n") == 0){
-				y+=fm.getHeight() - fm.getDescent();
 				x = startX;
 			}
+			endIdx = 0;
 			
 			if(run.token == 0){
 				g.setFont(startFont);
@@ -223,7 +225,7 @@ public class MultiLineLabel extends JPanel {
 					}
 					
 					g.drawString(token, x, y + fm.getHeight() - fm.getDescent());
-					endIdx = run.value.lastIndexOf(token) + token.length();
+					endIdx = run.value.indexOf(token, endIdx) + token.length();
 					
 					if(endIdx < run.value.length() && (run.value.charAt(endIdx) == '\n')){
 						y+=fm.getHeight();
@@ -246,7 +248,7 @@ public class MultiLineLabel extends JPanel {
 					}
 					
 					g.drawString(token, x, y + fm.getHeight() - fm.getDescent());
-					endIdx = run.value.lastIndexOf(token) + token.length();
+					endIdx = run.value.indexOf(token, endIdx) + token.length();
 
 					if((endIdx < run.value.length()) && (run.value.charAt(endIdx) == '\n')){
 						y+=fm.getHeight();

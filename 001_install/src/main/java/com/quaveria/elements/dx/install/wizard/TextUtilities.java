@@ -2,6 +2,7 @@ package com.quaveria.elements.dx.install.wizard;
 
 import java.awt.Dimension;
 import java.awt.FontMetrics;
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 /**
@@ -495,9 +496,8 @@ public class TextUtilities {
    * @return negative if s1 sorts before s2, positive if after, 0 if equal
    */
   public static int alphanumericCompare(String s1, String s2) {
-    // Digit runs compare by value, so "file2" sorts before "file10". Other chars compare by UTF-16
-    // value, case-sensitively. A digit run above Integer.MAX_VALUE makes parseInt throw
-    // NumberFormatException.
+    // Digit runs compare by value, however long, so "file2" sorts before "file10". Other chars
+    // compare by UTF-16 value, case-sensitively.
     int thisMarker = 0;
     int thatMarker = 0;
     int s1Length = s1.length();
@@ -517,14 +517,13 @@ public class TextUtilities {
         while (thisMarker < s1Length && isDigit(s1Arr[thisMarker])) {
           thisMarker++;
         }
-        int thisNumber = Integer.parseInt(s1.substring(stringLeftMarker, thisMarker));
+        BigInteger thisNumber = new BigInteger(s1.substring(stringLeftMarker, thisMarker));
         while (thatMarker < s2Length && isDigit(s2Arr[thatMarker])) {
           thatMarker++;
         }
-        int thatNumber = Integer.parseInt(s2.substring(stringRightMarker, thatMarker));
-        if (thisNumber != thatNumber) {
-          // Both numbers are non-negative ints, so the difference cannot overflow.
-          return thisNumber - thatNumber;
+        BigInteger thatNumber = new BigInteger(s2.substring(stringRightMarker, thatMarker));
+        if (!thisNumber.equals(thatNumber)) {
+          return thisNumber.compareTo(thatNumber);
         }
         // A number that ends either string stops the loop, and the length difference decides, e.g.
         // "a01" against "a1" gives 1 because the numbers are equal.

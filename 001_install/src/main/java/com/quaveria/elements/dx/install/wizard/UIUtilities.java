@@ -28,7 +28,7 @@ public class UIUtilities {
 
   public static Color getDarker(Color c, float x) {
     if (c == null) {
-      return WHITE_BRIGHTER;
+      return WHITE_DARKER;
     }
     // x must lie in 0..1; above that a channel passes 255 and the Color constructor throws. The
     // result is opaque whatever the alpha of c.

@@ -232,7 +232,7 @@ public class VerticalFlowLayout implements LayoutManager, Serializable {
           // is too tall.
           if ((columnHeight != 0) && ((columnHeight + d.height) > maxheight)) {
             // wrap
-            moveComponents(target, x, insets.top + vgap, columnWidth, maxheight - columnHeight, columnStart, i);
+            moveComponents(target, x, insets.top, columnWidth, maxheight - columnHeight, columnStart, i);
             columnHeight = d.height;
             // The next column starts one hgap to the right of the finished one.
             x += (hgap + columnWidth);

@@ -96,12 +96,12 @@ public class WizardContentPane extends JComponent
 
     public void setBannerIconLocation (int location)
     {
-        // Only 3 is passed through. Every other value is stored as 7. When painting, any location
-        // other than 2 puts the icon at the right edge.
+        // Only 3 is passed through. Every other value is stored as 2, which puts the icon at the
+        // left edge; any location other than 2 puts it at the right edge.
         if (location == 3)
             bannerArea.setIconLocation(3);
         else
-            bannerArea.setIconLocation(7);
+            bannerArea.setIconLocation(2);
     }
 
     public void setBannerTitle (String title)
@@ -315,6 +315,7 @@ public class WizardContentPane extends JComponent
             // and only repaints.
             if (description == null || description.indexOf("<b>") == -1) {
                 lines = null;
+                wrapParse = null;
                 if (description == null) {
                     repaint();
                     return;
@@ -576,7 +577,7 @@ public class WizardContentPane extends JComponent
                             int offset = rowFm.stringWidth(ellipsis);
 
                             for (int c=1, length=run.value.length(); c<length; c++) {
-                                if ((x + rowFm.stringWidth(run.value.substring(0, c)+offset))	>  (size.width-25))
+                                if ((x + rowFm.stringWidth(run.value.substring(0, c))+offset)	>  (size.width-25))
                                 {
                                     if (c == 1) {
                                         g.drawString(ellipsis, x, y+rowFm.getHeight()-rowFm.getDescent()-1);
@@ -607,13 +608,13 @@ public class WizardContentPane extends JComponent
                             int offset = rowBoldFm.stringWidth(ellipsis);
 
                             for (int c=1, length=run.value.length(); c<length; c++) {
-                                if ((x + rowFm.stringWidth(run.value.substring(0, c)+offset) )
+                                if ((x + rowBoldFm.stringWidth(run.value.substring(0, c))+offset )
                                 > (size.width-25)) {
 
                                     if (c == 1) {
-                                        g.drawString(ellipsis, x, y+rowFm.getHeight()-rowFm.getDescent()-1);
+                                        g.drawString(ellipsis, x, y+rowBoldFm.getHeight()-rowBoldFm.getDescent()-1);
                                     } else {
-                                        g.drawString(run.value.substring(0, c-1)+ellipsis, x, y+rowFm.getHeight()-rowFm.getDescent()-1);
+                                        g.drawString(run.value.substring(0, c-1)+ellipsis, x, y+rowBoldFm.getHeight()-rowBoldFm.getDescent()-1);
                                     }
                                     break;
                                 }
@@ -638,6 +639,7 @@ public class WizardContentPane extends JComponent
             int titleY = 0;
             int descriptionY = 0;
             int offset = titleInset;
+            int descriptionX = descriptionInset;
 
             if (description == null) {
                 // With a title only, the title is centred vertically. For example, a height of 50,
@@ -692,7 +694,8 @@ public class WizardContentPane extends JComponent
                 // Paint the icon to the left of the title and description
                 if (iconLocation == 2) {
                     // With the icon on the left, it sits 4 pixels from the edge and is centred
-                    // vertically. The title is then shifted right by the icon width plus 8 pixels.
+                    // vertically. The title and description are then shifted right by the icon
+                    // width plus 8 pixels.
                     int iWidth = icon.getIconWidth();
                     int iHeight = icon.getIconHeight();
                 
@@ -700,7 +703,7 @@ public class WizardContentPane extends JComponent
                     icon.paintIcon(this, g, 4, y);
                     
                     offset += (iWidth + 8);
-                    descriptionY += (iWidth+8);
+                    descriptionX += (iWidth+8);
                 } else {
                     int iWidth = icon.getIconWidth();
                     int iHeight = icon.getIconHeight();
@@ -732,7 +735,7 @@ public class WizardContentPane extends JComponent
                     // Each line runs from base up to its end offset. Setting base to the offset
                     // plus one skips the newline itself.
                     String line = description.substring(base, lines[i]);
-                    g.drawString(line, descriptionInset, descriptionY);
+                    g.drawString(line, descriptionX, descriptionY);
                     base = lines[i]+1;
                     descriptionY += descriptionFm.getHeight();
                 }

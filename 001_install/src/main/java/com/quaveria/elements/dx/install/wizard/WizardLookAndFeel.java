@@ -74,14 +74,14 @@ public class WizardLookAndFeel extends MetalLookAndFeel {
 		Object f = applicationFont;
 		Font fe = new Font("Dialog", Font.PLAIN, 10);
 
-		// Every key is cast to String, so a key of any other type would throw ClassCastException.
-		// The match is case-sensitive, so keys ending in "Font" are left alone.
+		// Only String keys are looked at. The match is case-sensitive, so keys ending in "Font" are
+		// left alone.
 		for (Enumeration e = table.keys(); e.hasMoreElements();) {
-			String name = (String) e.nextElement();
-			if (name.endsWith("font")) {
+			Object name = e.nextElement();
+			if (name instanceof String && ((String) name).endsWith("font")) {
 				// Keys containing "Tab", such as "TabbedPane.font", get the 10-point font instead
 				// of the 11-point application font.
-				if (name.indexOf("Tab") != -1) {
+				if (((String) name).indexOf("Tab") != -1) {
 					table.put(name, fe);
 				} else {
 					table.put(name, f);
