@@ -34,20 +34,20 @@ public class InstallReader {
 
     /**
      * Each line must hold at least one '|'; a line without one or with non-numeric id or time
-     * throws. On a thrown error the reader is not closed.
+     * throws, and the reader is closed.
      */
     public ArrayList parseLog(String logFile) throws Exception {
         ArrayList list = new ArrayList();
-        BufferedReader reader = new BufferedReader(new FileReader(logFile));
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            int pos = line.indexOf("|");
-            int pos2 = line.lastIndexOf("|");
-            list.add(new InstallAudit(Integer.parseInt(line.substring(0,
-                pos)), line.substring(pos + 1, pos2), Long
-                    .parseLong(line.substring(pos2 + 1))));
+        try (BufferedReader reader = new BufferedReader(new FileReader(logFile))) {
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                int pos = line.indexOf("|");
+                int pos2 = line.lastIndexOf("|");
+                list.add(new InstallAudit(Integer.parseInt(line.substring(0,
+                    pos)), line.substring(pos + 1, pos2), Long
+                        .parseLong(line.substring(pos2 + 1))));
+            }
         }
-        reader.close();
         return list;
     }
 

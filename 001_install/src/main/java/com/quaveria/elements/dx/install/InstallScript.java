@@ -88,12 +88,11 @@ public class InstallScript {
         if (!installFolder.exists())
             installFolder.mkdirs();
 
-        // The stream is not closed if writing throws.
-        FileOutputStream fw = new FileOutputStream(folder + File.separator
-            + filename);
-        doc.write(fw);
-        fw.flush();
-        fw.close();
+        try (FileOutputStream fw = new FileOutputStream(folder + File.separator
+            + filename)) {
+            doc.write(fw);
+            fw.flush();
+        }
     }
 
     public void writeActionGroupProperties(ElementNode parent) {
@@ -159,11 +158,10 @@ public class InstallScript {
                     actionNode.setAttribute("active", "" + fa.isActive());
                     actionNode.setAttribute("id", "" + fa.getID());
 
-                    // This adds the group's installLocation again for each file action, on the
-                    // group node and not on the action.
-                    if (ag.getInstallLocation() != null) {
-                        groupNode.appendChild(createTextPropertyNode("property", "installLocation",
-                            ag.getInstallLocation()));
+                    // The action's own installLocation, below the group's.
+                    if (fa.getInstallLocation() != null) {
+                        actionNode.appendChild(createTextPropertyNode("property", "installLocation",
+                            fa.getInstallLocation()));
                     }
 
                     ArrayList as = fa.getSources();

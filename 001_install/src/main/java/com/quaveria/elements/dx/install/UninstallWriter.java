@@ -156,17 +156,14 @@ public class UninstallWriter {
 	 * Copies a file from the source to the destination file.
 	 */
 	public void copyFile(InputStream input, File outputFile) throws IOException {				
-		// Closes both streams only on success; an exception while copying leaves them open.
-		FileOutputStream output = new FileOutputStream(outputFile);
-
-		byte[] buffer = new byte[1024]; 
-		int c = 0;
-    	while ((c = input.read(buffer)) != -1) {
-    		output.write(buffer, 0, c);
-    	}
-    	
-    	input.close();    	   
-    	output.close();
+		// Closes both streams, also when an exception is thrown while copying.
+		try (input; FileOutputStream output = new FileOutputStream(outputFile)) {
+			byte[] buffer = new byte[1024]; 
+			int c = 0;
+			while ((c = input.read(buffer)) != -1) {
+				output.write(buffer, 0, c);
+			}
+		}
 	}
 	
 }

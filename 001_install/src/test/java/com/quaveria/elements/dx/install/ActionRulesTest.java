@@ -42,7 +42,8 @@ public class ActionRulesTest {
 
 	/**
 	 * A folder source without includeSubfolders, from a jar that holds directory entries and from
-	 * a folder on disk: the top files land, the sub-folder does not, and progress ends at 100.
+	 * a folder on disk: the top files land, the sub-folder does not, and progress ends at 100. A
+	 * jar that cannot be read fails the install.
 	 */
 	@Test
 	public void folderSourceWithoutSubfoldersCopiesOneLevel() throws Exception {
@@ -75,6 +76,29 @@ public class ActionRulesTest {
 			assertFalse(new File(dst, "app/sub").exists());
 			assertEquals("[0, 50, 100]", progress.toString());
 		}
+
+		ActionHandler h = handler(new File(tmp.getRoot(), "none"), 0);
+		h.setSourceLocation("jar:" + new File(tmp.getRoot(), "missing.jar").toURI() + "!/installData");
+		addSource(h, "app", true);
+		assertFalse(h.install());
+		assertTrue(h.getActionError(), h.getActionError().startsWith("An error occurred reading the folder app"));
+	}
+
+	/** The launch script is written after the group's first active action, with an inactive one before it. */
+	@Test
+	public void launchScriptAfterTheFirstActiveAction() throws Exception {
+		File src = tmp.newFolder("installData");
+		new File(src, "App.jar").createNewFile();
+		File dst = tmp.newFolder("out");
+		ActionHandler h = handler(dst, 0);
+		h.setSourceLocation(src.getPath());
+		addSource(h, "App.jar", false);
+		FileAction inactive = new FileAction();
+		inactive.setActive(false);
+		((ActionGroup) h.getActionGroups().get(0)).getActions().add(0, inactive);
+
+		assertTrue(h.getActionError(), h.install());
+		assertTrue(new File(dst, "App").isFile());
 	}
 
 	/** Replace option 0 overwrites, 1 refuses, 2 asks and "No" refuses. */

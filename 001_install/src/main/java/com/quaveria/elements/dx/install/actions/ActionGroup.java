@@ -124,6 +124,7 @@ public class ActionGroup extends BaseAction implements Locateable {
       return true;
     }
     BaseAction action;
+    boolean first = true;
     int c = actions.size();
     for (int i = 0; i < c; i++) {
       action = (BaseAction) actions.get(i);
@@ -145,8 +146,9 @@ public class ActionGroup extends BaseAction implements Locateable {
         }
       }
       
-      // after the first action, fix permissions on Mac or set up launch scripts on other non-Windows systems
-      if (i == 0) {
+      // after the first active action, fix permissions on Mac or set up launch scripts on other non-Windows systems
+      if (first) {
+        first = false;
         if (InstallUtilities.isMac()) {
           PermissionsAction a = new PermissionsAction();
           a.installAction(handler);

@@ -165,6 +165,7 @@ public class ActionHandler {
       while ((r = in.read(buf)) > 0) {
         out.write(buf, 0, r);
       }
+      in.close();
       // Each nonblank line of files.dat becomes one FileMap entry; blank lines are skipped by the
       // tokenizer.
       StringTokenizer st = new StringTokenizer(out.toString(), "\n");

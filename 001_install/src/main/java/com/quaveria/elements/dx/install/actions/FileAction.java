@@ -139,8 +139,7 @@ public class FileAction extends BaseAction {
 			if(isJar) {
 				if(fileSource.isFolder()) {
 					String path = fileSource.getPath();
-					try {
-						JarFile jarFile = new JarFile(jarSource);
+					try (JarFile jarFile = new JarFile(jarSource)) {
 						Enumeration enumeration = jarFile.entries();
 						while(enumeration.hasMoreElements()) {
 							ZipEntry entry = (JarEntry)enumeration.nextElement();
@@ -288,8 +287,7 @@ public class FileAction extends BaseAction {
 			if(isJar) {
 				if(fileSource.isFolder()) {
 					String path = fileSource.getPath();
-					try {
-						JarFile jarFile = new JarFile(jarSource);
+					try (JarFile jarFile = new JarFile(jarSource)) {
 						Enumeration enumeration = jarFile.entries();
 						while(enumeration.hasMoreElements()) {
 							ZipEntry entry = (JarEntry)enumeration.nextElement();	
@@ -305,7 +303,10 @@ public class FileAction extends BaseAction {
 							if(!copied)
 								return false;
 						}
-					} catch(Exception ex) { }
+					} catch(Exception ex) {
+						handler.setActionError("An error occurred reading the folder " + path + "\n\n" + ex.getMessage());
+						return false;
+					}
 				} else {
 					String outputFilename = dstLocation + File.separator + fileSource.getPath();
 					boolean copied = copyFile(handler, handler.getSourceLocation() + "/" + fileSource.getPath(), outputFilename);
@@ -470,17 +471,16 @@ public class FileAction extends BaseAction {
   	}  
 
 	/**
-	 * Both streams are closed only on success; if an exception is thrown, they stay open.
+	 * Both streams are closed, also when an exception is thrown.
 	 */
 	public void copyFile(InputStream in, File destFile) throws IOException {
-        FileOutputStream out = new FileOutputStream(destFile);
-        byte[] buffer = new byte[1024];
-        int bytesRead = 0;
-        while((bytesRead = in.read(buffer)) != -1) {
-            out.write(buffer, 0, bytesRead);
+        try (in; FileOutputStream out = new FileOutputStream(destFile)) {
+            byte[] buffer = new byte[1024];
+            int bytesRead = 0;
+            while((bytesRead = in.read(buffer)) != -1) {
+                out.write(buffer, 0, bytesRead);
+            }
         }
-        in.close();
-        out.close();
 	}
 
 	public void copyFile(File srcFile, File dstFile) throws IOException {
@@ -488,15 +488,13 @@ public class FileAction extends BaseAction {
 		// early.
 		if(srcFile.equals(dstFile)) 
 			return;
-        FileInputStream in = new FileInputStream(srcFile);
-        FileOutputStream out = new FileOutputStream(dstFile);
-        byte[] buffer = new byte[1024];
-        int bytesRead = 0;
-        while((bytesRead = in.read(buffer)) != -1) {
-            out.write(buffer, 0, bytesRead);
+        try (FileInputStream in = new FileInputStream(srcFile); FileOutputStream out = new FileOutputStream(dstFile)) {
+            byte[] buffer = new byte[1024];
+            int bytesRead = 0;
+            while((bytesRead = in.read(buffer)) != -1) {
+                out.write(buffer, 0, bytesRead);
+            }
         }
-        in.close();
-        out.close();
 	}
 
 	public boolean uninstallAction(ActionHandler handler, InstallAudit audit) {

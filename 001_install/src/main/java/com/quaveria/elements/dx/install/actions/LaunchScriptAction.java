@@ -58,15 +58,14 @@ public class LaunchScriptAction extends BaseAction {
 		if(file.exists())
 			return true;
 		
-		try {
-			FileWriter fw = new FileWriter(file);
+		try (FileWriter fw = new FileWriter(file)) {
 			fw.write("#!/bin/sh\n\n");
 			
 			String javaLocation = System.getProperty("java.home") + 
 				File.separator + "bin" + File.separator + "java";
 			File javaFile = new File(javaLocation);
-			// Returning here leaves the writer open with only the shebang line written.
-			if(!javaFile.exists()) return true;
+			// Without java no script is left, so a later run can write it.
+			if(!javaFile.exists()) { file.delete(); return true; }
 			
 			fw.write("cd \"" + jarFolder + "\"\n");			
 			fw.write("\"" + javaLocation + "\" -jar \"" + jarFilename + "\"\n");
