@@ -87,16 +87,16 @@ public class ConsoleExtension extends DesktopPalettePanel implements ActionListe
 
 		statusLabel = new JLabel(" Capture stopped.");
 		statusLabel.setFont(font);
-		statusLabel.setBorder(new ThinBevelBorder(1));
+		statusLabel.setBorder(new ThinBevelBorder(ThinBevelBorder.LOWERED));
 		
 		JPanel			buttonPanel = new JPanel();
 		toggleButton = new ToolButton("Start");
 		toggleButton.setFont(font);
-		toggleButton.setPlacement(0);
+		toggleButton.setPlacement(ToolButton.CAPTION_RIGHT);
 		toggleButton.setToolTipText("Toggle the capture of debug information");
 		toggleButton.addActionListener(this);
 		ImageIcon			icon;
-		buttonPanel.setLayout(new FlowLayout(0, 1, 0));
+		buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 0));
 		buttonPanel.add(toggleButton);
 		buttonPanel.add(new Separator());
 		try {
@@ -119,7 +119,7 @@ public class ConsoleExtension extends DesktopPalettePanel implements ActionListe
 		
 		ToolButton		clearButton = new ToolButton("Clear");
 		clearButton.setFont(font);
-		clearButton.setPlacement(0);
+		clearButton.setPlacement(ToolButton.CAPTION_RIGHT);
 		clearButton.setToolTipText("Clear the console window");
 		clearButton.addActionListener(this);
 		icon = getIcon("clear.png");
@@ -133,7 +133,7 @@ public class ConsoleExtension extends DesktopPalettePanel implements ActionListe
 
 		ToolButton		freeButton = new ToolButton("Clear Memory");
 		freeButton.setFont(font);
-		freeButton.setPlacement(0);
+		freeButton.setPlacement(ToolButton.CAPTION_RIGHT);
 		freeButton.setToolTipText("Free unused memory");
 		icon = getIcon("free.png");
 		if(icon != null)
