@@ -285,23 +285,23 @@ public class ConsoleExtension extends DesktopPalettePanel implements ActionListe
 	public void actionPerformed(ActionEvent e) {
 		if(ignoreEvents)
 			return;
-		ToolButton		b = (ToolButton)e.getSource();
+		ToolButton		button = (ToolButton)e.getSource();
 		
 		// canBeep is reset so the first output after capture starts sounds a beep again.
-		if(b.getCaption().equals("Start")) {
+		if(button.getCaption().equals("Start")) {
 			setEnabled(true);
 			statusLabel.setText(" Capture enabled.");
-			b.setIcon(stopIcon);
-			b.setCaption("Stop");
+			button.setIcon(stopIcon);
+			button.setCaption("Stop");
 			canBeep = true;
 		}
-		else if(b.getCaption().equals("Stop")) {
+		else if(button.getCaption().equals("Stop")) {
 			setEnabled(false);
 			statusLabel.setText(" Capture stopped.");
-			b.setIcon(startIcon);
-			b.setCaption("Start");
+			button.setIcon(startIcon);
+			button.setCaption("Start");
 		}
-		else if(b.getCaption().equals("Clear Memory")) {
+		else if(button.getCaption().equals("Clear Memory")) {
 			Runtime		runtime = Runtime.getRuntime();
 			
 			// gc is requested twice before memory is measured; the figures are taken right after.
@@ -309,7 +309,7 @@ public class ConsoleExtension extends DesktopPalettePanel implements ActionListe
 			runtime.gc();
 			statusLabel.setText(" Memory usage: " + format(runtime.totalMemory() - runtime.freeMemory()) + " of " + format(runtime.totalMemory()) + " KB allocated." );
 		}
-		else if(b.getCaption().equals("Clear")) {
+		else if(button.getCaption().equals("Clear")) {
 			textArea.setText(new String());
 			canBeep = true;
 		}
@@ -514,8 +514,7 @@ public class ConsoleExtension extends DesktopPalettePanel implements ActionListe
 				extension.canBeep = false;
 			}
 			// Bytes are decoded with the platform default charset, one chunk at a time.
-			String s = new String(b, offset, length);
-			extension.textArea.append(s);
+			extension.textArea.append(new String(b, offset, length));
 		}
 
 		public void write(int b) throws IOException {
