@@ -34,10 +34,8 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 
 import javax.swing.JComponent;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.MenuElement;
 
@@ -89,7 +87,7 @@ public class DocumentStructureExtension implements StudioExtension {
     report = new HtmlReport();
     generateHeader(document.getDescriptor().getTitle());
     generateStyle();
-    ((LinkedList)report.getBody()).add("<p><h1>Quaveria Elements Document Structure Report</h1>\n");
+    report.getBody().add("<p><h1>Quaveria Elements Document Structure Report</h1>\n");
     generateDescriptor(document.getDescriptor(),document.getLocation());
     generateDocumentSettings();
     generatePages();
@@ -121,9 +119,9 @@ public class DocumentStructureExtension implements StudioExtension {
   // protected methods
   
   protected void generateHeader(String title) {
-    ((LinkedList)report.getHead()).add(new HtmlTag("meta",new HtmlAttributes(new HtmlAttribute[] {new HtmlAttribute("name","GENERATOR"),new HtmlAttribute("content","Quaveria Elements Studio Document Structure Extension 1.0")}),false));
+    report.getHead().add(new HtmlTag("meta",new HtmlAttributes(new HtmlAttribute[] {new HtmlAttribute("name","GENERATOR"),new HtmlAttribute("content","Quaveria Elements Studio Document Structure Extension 1.0")}),false));
     HtmlTag t = new HtmlTag("title").addItem(new StringBuffer("Document Structure: ").append(title).toString()); 
-    ((LinkedList)report.getHead()).add(t);
+    report.getHead().add(t);
   }
   
   protected void generateStyle() {
@@ -137,22 +135,22 @@ public class DocumentStructureExtension implements StudioExtension {
     sb.append("a.page:active { color: #0000AA; text-decoration: underline }");
     sb.append("a.page:hover { color: #0000AA; text-decoration: underline }");
     
-    ((LinkedList)report.getStyle()).add(sb.toString());
+    report.getStyle().add(sb.toString());
   }
   
   protected void generateDescriptor(DocumentDescriptor descriptor,String location) {
     HtmlTag table = new HtmlTag("table","border=0 width=100% cellspacing=0 cellpadding=0");
     HtmlTag tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=2").addItem(""));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=2").addItem(""));
+    table.add(tr);
     
     tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td","width=100% bgcolor=#5C77B5 colspan=2").addItem("<font color=\"#FFFFFF\"><b>Unpublished Document</b></font>"));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td","width=100% bgcolor=#5C77B5 colspan=2").addItem("<font color=\"#FFFFFF\"><b>Unpublished Document</b></font>"));
+    table.add(tr);
     
     tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=2").addItem(""));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=2").addItem(""));
+    table.add(tr);
     
     addPropertyRow(table, "Title",descriptor.getTitle());
     addPropertyRow(table, "Subject",descriptor.getSubject());
@@ -171,7 +169,7 @@ public class DocumentStructureExtension implements StudioExtension {
       addPropertyRow(table, "Location",location);
       
     }
-    ((LinkedList)report.getBody()).add(table);
+    report.getBody().add(table);
     
   }
   
@@ -180,72 +178,72 @@ public class DocumentStructureExtension implements StudioExtension {
   }
   
   protected void generatePages() {
-    ((LinkedList)report.getBody()).add("<p>");
+    report.getBody().add("<p>");
     HtmlTag table = new HtmlTag("table","border=0 width=100% cellspacing=0 cellpadding=0");
     HtmlTag tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td class=h","height=30 colspan=6").addItem("Page Overview"));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td class=h","height=30 colspan=6").addItem("Page Overview"));
+    table.add(tr);
     
     tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=6").addItem(""));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=6").addItem(""));
+    table.add(tr);
     
     // column headers
     tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td","bgcolor=#5C77B5").addItem(""));
-    ((LinkedList)tr).add(new HtmlTag("td","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Page</b></font>"));
-    ((LinkedList)tr).add(new HtmlTag("td","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Type</b></font>"));
-    ((LinkedList)tr).add(new HtmlTag("td","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Visible</b></font>"));
-    ((LinkedList)tr).add(new HtmlTag("td","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Printable</b></font>"));
-    ((LinkedList)tr).add(new HtmlTag("td","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b># Elements</b></font>"));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td","bgcolor=#5C77B5").addItem(""));
+    tr.add(new HtmlTag("td","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Page</b></font>"));
+    tr.add(new HtmlTag("td","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Type</b></font>"));
+    tr.add(new HtmlTag("td","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Visible</b></font>"));
+    tr.add(new HtmlTag("td","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Printable</b></font>"));
+    tr.add(new HtmlTag("td","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b># Elements</b></font>"));
+    table.add(tr);
     
     tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=6").addItem(""));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=6").addItem(""));
+    table.add(tr);
     
     Document document = designFrame.getDocument();
-    ArrayList pages = (ArrayList)document.getPageHandler().getPages();
+    ArrayList pages = document.getPageHandler().getPages();
     Page page = null;
     int cnt = pages.size();
     for (int i=0;i<cnt;i++) {
       page = (Page)pages.get(i);
       
       tr = new HtmlTag("tr");
-      ((LinkedList)tr).add(new HtmlTag("td").addItem(""+(i+1)));
+      tr.add(new HtmlTag("td").addItem(""+(i+1)));
       
       // The link target must be built with getLinkName, exactly as in generatePageDetails.
       HtmlTag a = new HtmlTag("a class=page", new StringBuffer("href=#").append(getLinkName(page.getName())).toString()).addItem(page.getName());
-      ((LinkedList)tr).add(new HtmlTag("td").addItem(a));
+      tr.add(new HtmlTag("td").addItem(a));
       
       // Type 0 is labelled Master and every other value Normal. The Visible column is Yes only for
       // type 1, so a master page always shows Visible as No.
       int type = page.getPageType();
       if (type == 0) {
-        ((LinkedList)tr).add(new HtmlTag("td").addItem("Master"));
+        tr.add(new HtmlTag("td").addItem("Master"));
       } else {
-        ((LinkedList)tr).add(new HtmlTag("td").addItem("Normal"));
+        tr.add(new HtmlTag("td").addItem("Normal"));
       }
       
       if (type == 1) {
-        ((LinkedList)tr).add(new HtmlTag("td").addItem("Yes"));
+        tr.add(new HtmlTag("td").addItem("Yes"));
       } else {
-        ((LinkedList)tr).add(new HtmlTag("td").addItem("No"));
+        tr.add(new HtmlTag("td").addItem("No"));
       }
       if (page.isPrintable()) {
-        ((LinkedList)tr).add(new HtmlTag("td").addItem("Yes"));
+        tr.add(new HtmlTag("td").addItem("Yes"));
       } else {
-        ((LinkedList)tr).add(new HtmlTag("td").addItem("No"));
+        tr.add(new HtmlTag("td").addItem("No"));
       }
       
       // This counts only the page's direct elements; children nested inside groups are not
       // included in the number.
       int count = page.getElementHandler().getElements().size();
-      ((LinkedList)tr).add(new HtmlTag("td").addItem(""+count));
+      tr.add(new HtmlTag("td").addItem(""+count));
       
-      ((LinkedList)table).add(tr);
+      table.add(tr);
     }
-    ((LinkedList)report.getBody()).add(table);
+    report.getBody().add(table);
     
     int pageCount = pages.size();
     for (int i=0;i<pageCount;i++) {
@@ -263,25 +261,25 @@ public class DocumentStructureExtension implements StudioExtension {
   }
   
   protected void generatePageDetails(Page page) {
-    ((LinkedList)report.getBody()).add("<p>");
+    report.getBody().add("<p>");
     HtmlTag table = new HtmlTag("table","border=0 width=100% cellspacing=0 cellpadding=0");
     HtmlTag tr = new HtmlTag("tr");
     HtmlTag a = new HtmlTag("a",new StringBuffer("name=").append(getLinkName(page.getName())).toString()).addItem(new StringBuffer("Page Details: ").append(page.getName()).toString());
-    ((LinkedList)tr).add(new HtmlTag("td class=h","height = 30 colspan=2").addItem(a));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td class=h","height = 30 colspan=2").addItem(a));
+    table.add(tr);
     
     tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=2").addItem(""));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=2").addItem(""));
+    table.add(tr);
     
     tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td width=\"50%\"","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Element</b></font>"));
-    ((LinkedList)tr).add(new HtmlTag("td width=\"50%\"","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Type</b></font>"));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td width=\"50%\"","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Element</b></font>"));
+    tr.add(new HtmlTag("td width=\"50%\"","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Type</b></font>"));
+    table.add(tr);
     
     tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=2").addItem(""));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=2").addItem(""));
+    table.add(tr);
     
     // The elements are copied into a new list so that sorting never reorders the page's own
     // element collection.
@@ -295,7 +293,7 @@ public class DocumentStructureExtension implements StudioExtension {
     while (it.hasNext()) {
       generateElementDetails(table,(Element)it.next());
     }
-    ((LinkedList)report.getBody()).add(table);
+    report.getBody().add(table);
   }
   
   class ElementComparator implements Comparator {
@@ -313,9 +311,9 @@ public class DocumentStructureExtension implements StudioExtension {
   
   protected void generateElementDetails(HtmlTag table,Element element) {
     HtmlTag tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td").addItem(new StringBuffer(String.valueOf(getPad(getLevel(element)))).append(element.getName()).toString()));
-    ((LinkedList)tr).add(new HtmlTag("td").addItem(getElementCategory(element)));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td").addItem(new StringBuffer(String.valueOf(getPad(getLevel(element)))).append(element.getName()).toString()));
+    tr.add(new HtmlTag("td").addItem(getElementCategory(element)));
+    table.add(tr);
     
     // groups list their children, sorted by name, beneath themselves
     if (element instanceof GroupElement) {
@@ -370,24 +368,24 @@ public class DocumentStructureExtension implements StudioExtension {
     if (map == null || map.size() == 0) {
       return;
     }
-    ((LinkedList)report.getBody()).add("<p>");
+    report.getBody().add("<p>");
     HtmlTag table = new HtmlTag("table","border=0 width=100% cellspacing=0 cellpadding=0");
     HtmlTag tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td class=d","height=30 colspan=2").addItem("<b>External Files</b>"));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td class=d","height=30 colspan=2").addItem("<b>External Files</b>"));
+    table.add(tr);
     
     tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=2").addItem(""));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=2").addItem(""));
+    table.add(tr);
     
     tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td width=50%","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Filename</b></font>"));
-    ((LinkedList)tr).add(new HtmlTag("td width=50%","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Use by Element</b></font>"));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td width=50%","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Filename</b></font>"));
+    tr.add(new HtmlTag("td width=50%","bgcolor=#5C77B5").addItem("<font color=\"#FFFFFF\"><b>Use by Element</b></font>"));
+    table.add(tr);
     
     tr = new HtmlTag("tr");
-    ((LinkedList)tr).add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=2").addItem(""));
-    ((LinkedList)table).add(tr);
+    tr.add(new HtmlTag("td","height=1 bgcolor=#303030 colspan=2").addItem(""));
+    table.add(tr);
     
     Iterator it = map.keySet().iterator();
     
@@ -395,13 +393,13 @@ public class DocumentStructureExtension implements StudioExtension {
       String key = (String)it.next();
       String value = (String)map.get(key);
       tr = new HtmlTag("tr");
-      ((LinkedList)tr).add(new HtmlTag("td").addItem(key));
-      ((LinkedList)tr).add(new HtmlTag("td").addItem(value));
-      ((LinkedList)table).add(tr);
+      tr.add(new HtmlTag("td").addItem(key));
+      tr.add(new HtmlTag("td").addItem(value));
+      table.add(tr);
       
     }
     
-    ((LinkedList)report.getBody()).add(table);
+    report.getBody().add(table);
   }
     
     
@@ -410,9 +408,9 @@ public class DocumentStructureExtension implements StudioExtension {
       // The footer date uses the default locale's date format and has no time part.
       DateFormat df = DateFormat.getDateInstance();
       String ds = df.format(now);
-      ((LinkedList)report.getBody()).add("<p>&nbsp;");
-      ((LinkedList)report.getBody()).add("<p>");
-      ((LinkedList)report.getBody()).add(new HtmlTag("font",new HtmlAttribute("size","1")).addItem(new StringBuffer("<b>Document Structure Generated:</b> ").append(ds).toString()));
+      report.getBody().add("<p>&nbsp;");
+      report.getBody().add("<p>");
+      report.getBody().add(new HtmlTag("font",new HtmlAttribute("size","1")).addItem(new StringBuffer("<b>Document Structure Generated:</b> ").append(ds).toString()));
       
     }
     
@@ -426,7 +424,7 @@ public class DocumentStructureExtension implements StudioExtension {
     protected void addPropertyRow(HtmlTag tag,String name, String value) {
       HtmlTag row = getPropertyRow(name,value);
       if (row != null)
-        ((LinkedList)tag).add(row);
+        tag.add(row);
     }
     
     protected HtmlTag getPropertyRow(String name, String value) {
@@ -437,11 +435,11 @@ public class DocumentStructureExtension implements StudioExtension {
       HtmlTag row = new HtmlTag("tr");
       HtmlTag c1 = new HtmlTag("td",new HtmlAttribute("width","30%"));
       c1.addAttribute(new HtmlAttribute("valign","top"));
-      ((LinkedList)c1).add(name);
-      ((LinkedList)row).add(c1);
+      c1.add(name);
+      row.add(c1);
       HtmlTag c2 = new HtmlTag("td",new HtmlAttribute("width","70%"));
-      ((LinkedList)c2).add(value);
-      ((LinkedList)row).add(c2);
+      c2.add(value);
+      row.add(c2);
       return row;
     }
     
@@ -464,12 +462,11 @@ public class DocumentStructureExtension implements StudioExtension {
     
       /**
        * Return the menu in the DesignFrame that has the given name.
-       * We can cast the designFrame as a JFrame because DesignFrame is a JFrame.
        */
       protected JMenu getNamedMenu(DesignFrame designFrame,String name) {
         // Only top-level menus on the menu bar are searched. The first menu whose text matches the
         // name exactly is returned, or null if none matches.
-        MenuElement[] subElements = ((JFrame)designFrame).getJMenuBar().getSubElements();
+        MenuElement[] subElements = designFrame.getJMenuBar().getSubElements();
         for (int i=0;i<subElements.length;i++) {
           if (subElements[i] instanceof JMenu ) {
             JMenu menu = (JMenu)subElements[i];
