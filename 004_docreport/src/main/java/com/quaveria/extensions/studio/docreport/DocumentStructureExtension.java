@@ -216,16 +216,16 @@ public class DocumentStructureExtension implements StudioExtension {
       HtmlTag a = new HtmlTag("a class=page", new StringBuffer("href=#").append(getLinkName(page.getName())).toString()).addItem(page.getName());
       tr.add(new HtmlTag("td").addItem(a));
       
-      // Type 0 is labelled Master and every other value Normal. The Visible column is Yes only for
-      // type 1, so a master page always shows Visible as No.
+      // Type MASTER is labelled Master and every other value Normal. The Visible column is Yes only
+      // for type VISIBLE, so a master page always shows Visible as No.
       int type = page.getPageType();
-      if (type == 0) {
+      if (type == Page.MASTER) {
         tr.add(new HtmlTag("td").addItem("Master"));
       } else {
         tr.add(new HtmlTag("td").addItem("Normal"));
       }
       
-      if (type == 1) {
+      if (type == Page.VISIBLE) {
         tr.add(new HtmlTag("td").addItem("Yes"));
       } else {
         tr.add(new HtmlTag("td").addItem("No"));
