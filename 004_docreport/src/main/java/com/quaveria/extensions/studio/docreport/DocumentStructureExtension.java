@@ -120,8 +120,7 @@ public class DocumentStructureExtension implements StudioExtension {
   
   protected void generateHeader(String title) {
     report.getHead().add(new HtmlTag("meta",new HtmlAttributes(new HtmlAttribute[] {new HtmlAttribute("name","GENERATOR"),new HtmlAttribute("content","Quaveria Elements Studio Document Structure Extension 1.0")}),false));
-    HtmlTag t = new HtmlTag("title").addItem(new StringBuffer("Document Structure: ").append(title).toString()); 
-    report.getHead().add(t);
+    report.getHead().add(new HtmlTag("title").addItem(new StringBuffer("Document Structure: ").append(title).toString()));
   }
   
   protected void generateStyle() {
@@ -213,8 +212,8 @@ public class DocumentStructureExtension implements StudioExtension {
       tr.add(new HtmlTag("td").addItem(""+(i+1)));
       
       // The link target must be built with getLinkName, exactly as in generatePageDetails.
-      HtmlTag a = new HtmlTag("a class=page", new StringBuffer("href=#").append(getLinkName(page.getName())).toString()).addItem(page.getName());
-      tr.add(new HtmlTag("td").addItem(a));
+      HtmlTag link = new HtmlTag("a class=page", new StringBuffer("href=#").append(getLinkName(page.getName())).toString()).addItem(page.getName());
+      tr.add(new HtmlTag("td").addItem(link));
       
       // Type MASTER is labelled Master and every other value Normal. The Visible column is Yes only
       // for type VISIBLE, so a master page always shows Visible as No.
@@ -264,8 +263,8 @@ public class DocumentStructureExtension implements StudioExtension {
     report.getBody().add("<p>");
     HtmlTag table = new HtmlTag("table","border=0 width=100% cellspacing=0 cellpadding=0");
     HtmlTag tr = new HtmlTag("tr");
-    HtmlTag a = new HtmlTag("a",new StringBuffer("name=").append(getLinkName(page.getName())).toString()).addItem(new StringBuffer("Page Details: ").append(page.getName()).toString());
-    tr.add(new HtmlTag("td class=h","height = 30 colspan=2").addItem(a));
+    HtmlTag anchor = new HtmlTag("a",new StringBuffer("name=").append(getLinkName(page.getName())).toString()).addItem(new StringBuffer("Page Details: ").append(page.getName()).toString());
+    tr.add(new HtmlTag("td class=h","height = 30 colspan=2").addItem(anchor));
     table.add(tr);
     
     tr = new HtmlTag("tr");
@@ -433,13 +432,13 @@ public class DocumentStructureExtension implements StudioExtension {
       if (value == null || value.length() == 0)
         return null;
       HtmlTag row = new HtmlTag("tr");
-      HtmlTag c1 = new HtmlTag("td",new HtmlAttribute("width","30%"));
-      c1.addAttribute(new HtmlAttribute("valign","top"));
-      c1.add(name);
-      row.add(c1);
-      HtmlTag c2 = new HtmlTag("td",new HtmlAttribute("width","70%"));
-      c2.add(value);
-      row.add(c2);
+      HtmlTag nameCell = new HtmlTag("td",new HtmlAttribute("width","30%"));
+      nameCell.addAttribute(new HtmlAttribute("valign","top"));
+      nameCell.add(name);
+      row.add(nameCell);
+      HtmlTag valueCell = new HtmlTag("td",new HtmlAttribute("width","70%"));
+      valueCell.add(value);
+      row.add(valueCell);
       return row;
     }
     
@@ -482,11 +481,11 @@ public class DocumentStructureExtension implements StudioExtension {
         Document document = designFrame.getDocument();
         HashMap map = new HashMap();
         
-        PageHandler ph = document.getPageHandler();
+        PageHandler pageHandler = document.getPageHandler();
         
         String filename;
         Page page = null;
-        Iterator it = ph.getPages().iterator();
+        Iterator it = pageHandler.getPages().iterator();
         while (it.hasNext()) {
           page = (Page)it.next();
           
@@ -527,11 +526,11 @@ public class DocumentStructureExtension implements StudioExtension {
             }
             
             if (externalProperties != null) {
-              ArrayList properties = externalProperties.getExternalFilenames();
-              if (properties != null) {
-                int cnt = properties.size();
+              ArrayList externalFilenames = externalProperties.getExternalFilenames();
+              if (externalFilenames != null) {
+                int cnt = externalFilenames.size();
                 for (int i=0;i<cnt;i++) {
-                  ExternalFilename externalFilename = (ExternalFilename)properties.get(i);
+                  ExternalFilename externalFilename = (ExternalFilename)externalFilenames.get(i);
                   if (externalFilename != null) {
                     filename = externalFilename.getFilename();
                       if (filename != null && filename.length() > 0) {
