@@ -120,7 +120,7 @@ public class DocumentStructureExtension implements StudioExtension {
   
   protected void generateHeader(String title) {
     report.getHead().add(new HtmlTag("meta",new HtmlAttributes(new HtmlAttribute[] {new HtmlAttribute("name","GENERATOR"),new HtmlAttribute("content","Quaveria Elements Studio Document Structure Extension 1.0")}),false));
-    report.getHead().add(new HtmlTag("title").addItem(new StringBuffer("Document Structure: ").append(title).toString()));
+    report.getHead().add(new HtmlTag("title").addItem("Document Structure: " + title));
   }
   
   protected void generateStyle() {
@@ -212,7 +212,7 @@ public class DocumentStructureExtension implements StudioExtension {
       tr.add(new HtmlTag("td").addItem(""+(i+1)));
       
       // The link target must be built with getLinkName, exactly as in generatePageDetails.
-      HtmlTag link = new HtmlTag("a class=page", new StringBuffer("href=#").append(getLinkName(page.getName())).toString()).addItem(page.getName());
+      HtmlTag link = new HtmlTag("a class=page", "href=#" + getLinkName(page.getName())).addItem(page.getName());
       tr.add(new HtmlTag("td").addItem(link));
       
       // Type MASTER is labelled Master and every other value Normal. The Visible column is Yes only
@@ -263,7 +263,7 @@ public class DocumentStructureExtension implements StudioExtension {
     report.getBody().add("<p>");
     HtmlTag table = new HtmlTag("table","border=0 width=100% cellspacing=0 cellpadding=0");
     HtmlTag tr = new HtmlTag("tr");
-    HtmlTag anchor = new HtmlTag("a",new StringBuffer("name=").append(getLinkName(page.getName())).toString()).addItem(new StringBuffer("Page Details: ").append(page.getName()).toString());
+    HtmlTag anchor = new HtmlTag("a","name=" + getLinkName(page.getName())).addItem("Page Details: " + page.getName());
     tr.add(new HtmlTag("td class=h","height = 30 colspan=2").addItem(anchor));
     table.add(tr);
     
@@ -310,7 +310,7 @@ public class DocumentStructureExtension implements StudioExtension {
   
   protected void generateElementDetails(HtmlTag table,Element element) {
     HtmlTag tr = new HtmlTag("tr");
-    tr.add(new HtmlTag("td").addItem(new StringBuffer(String.valueOf(getPad(getLevel(element)))).append(element.getName()).toString()));
+    tr.add(new HtmlTag("td").addItem(getPad(getLevel(element)) + element.getName()));
     tr.add(new HtmlTag("td").addItem(getElementCategory(element)));
     table.add(tr);
     
@@ -346,7 +346,7 @@ public class DocumentStructureExtension implements StudioExtension {
     // nothing is lost by testing late.
     if (level == 0)
       return "";
-    return new StringBuffer(String.valueOf(sb.toString())).append("-").append(nbsp).toString();
+    return sb.toString() + "-" + nbsp;
   }
   
   protected int getLevel(Element element) {
@@ -409,7 +409,7 @@ public class DocumentStructureExtension implements StudioExtension {
       String ds = df.format(now);
       report.getBody().add("<p>&nbsp;");
       report.getBody().add("<p>");
-      report.getBody().add(new HtmlTag("font",new HtmlAttribute("size","1")).addItem(new StringBuffer("<b>Document Structure Generated:</b> ").append(ds).toString()));
+      report.getBody().add(new HtmlTag("font",new HtmlAttribute("size","1")).addItem("<b>Document Structure Generated:</b> " + ds));
       
     }
     
