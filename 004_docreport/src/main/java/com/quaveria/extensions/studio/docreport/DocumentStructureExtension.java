@@ -406,10 +406,10 @@ public class DocumentStructureExtension implements StudioExtension {
       Date now = new Date();
       // The footer date uses the default locale's date format and has no time part.
       DateFormat df = DateFormat.getDateInstance();
-      String ds = df.format(now);
+      String date = df.format(now);
       report.getBody().add("<p>&nbsp;");
       report.getBody().add("<p>");
-      report.getBody().add(new HtmlTag("font",new HtmlAttribute("size","1")).addItem("<b>Document Structure Generated:</b> " + ds));
+      report.getBody().add(new HtmlTag("font",new HtmlAttribute("size","1")).addItem("<b>Document Structure Generated:</b> " + date));
       
     }
     
