@@ -163,27 +163,13 @@ public class ConsoleExtension extends DesktopPalettePanel implements ActionListe
 	
 	
 	
-	protected static Class consoleClass;
-	
 	/**
 	 * Returns null on any failure, so callers must check for null before using the icon.
 	 */
 	protected ImageIcon getIcon(String name) {
 		try {
-			Class 			cls = consoleClass;
-			
-			// The Class lookup is cached in a static field after the first call.
-			if(cls == null) {
-				try {
-					cls = consoleClass = Class.forName("com.quaveria.extensions.studio.console.ConsoleExtension"); 
-				}
-				catch(ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			
 			// resolve the icon relative to the jar or directory this class was loaded from
-			URL							url = cls.getProtectionDomain().getCodeSource().getLocation();
+			URL							url = ConsoleExtension.class.getProtectionDomain().getCodeSource().getLocation();
 			// A code source ending in "jar" is addressed inside the archive with a jar: URL.
 			// Otherwise it is treated as a directory URL with a trailing slash.
 			if(url.toString().endsWith("jar"))
