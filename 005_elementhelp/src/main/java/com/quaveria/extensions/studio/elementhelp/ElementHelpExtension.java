@@ -60,8 +60,6 @@ public class ElementHelpExtension extends DesktopPalettePanel
     protected ArrayList history = new ArrayList();
     protected int historyIndex = -1;
 
-    static Class cachedClass;
-
     public ElementHelpExtension() {
         setBorder(new EmptyBorder(0, 0, 2, 0));
         setLayout(new BorderLayout());
@@ -118,17 +116,7 @@ public class ElementHelpExtension extends DesktopPalettePanel
      */
     protected ImageIcon getIcon(String name) {
         try {
-            // The class object is looked up once and kept in a static field for later calls.
-            Class cls = cachedClass;
-            if (cls == null) {
-                try {
-                    cls = cachedClass =
-                        Class.forName("com.quaveria.extensions.studio.elementhelp.ElementHelpExtension");
-                } catch (ClassNotFoundException x) {
-                    throw new NoClassDefFoundError(x.getMessage());
-                }
-            }
-            URL url = cls.getProtectionDomain().getCodeSource().getLocation();
+            URL url = ElementHelpExtension.class.getProtectionDomain().getCodeSource().getLocation();
             // A code source ending in "jar" is addressed inside the archive with the jar: scheme.
             // Otherwise the location is taken as a directory URL and the package path is appended
             // to it directly.
