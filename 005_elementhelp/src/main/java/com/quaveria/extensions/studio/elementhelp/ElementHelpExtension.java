@@ -81,7 +81,7 @@ public class ElementHelpExtension extends DesktopPalettePanel
         }
 
         JPanel buttonPanel = new JPanel();
-        buttonPanel.setLayout(new VerticalFlowLayout(0, 0, 2));
+        buttonPanel.setLayout(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 2));
 
         previousButton = new ToolButton(getIcon("PreviousPage.gif"));
         previousButton.addActionListener(this);
