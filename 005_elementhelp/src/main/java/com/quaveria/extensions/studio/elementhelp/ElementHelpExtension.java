@@ -449,8 +449,7 @@ public class ElementHelpExtension extends DesktopPalettePanel
         public void dropSelection(ArrayList selection) {
             // can only handle one element
             if (selection != null && selection.size() > 0) {
-                Element e = (Element) selection.get(0);
-                extension.setElement(e);
+                extension.setElement((Element) selection.get(0));
             }
         }
 
