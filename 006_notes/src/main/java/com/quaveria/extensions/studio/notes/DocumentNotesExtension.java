@@ -54,26 +54,9 @@ public class DocumentNotesExtension
     }
     
     
-    static Class notesClass;
-    
     protected ImageIcon getIcon(String name) {
     	try {
-    		Class c = notesClass;
-    		
-    		// The Class object is looked up once by name and cached in a static field shared by
-    		// all instances.
-    		if(c == null) {
-    			try {
-    				c = Class.forName("com.quaveria.extensions.studio.notes.DocumentNotesExtension");
-    			} catch(ClassNotFoundException ex) {
-    				throw new NoClassDefFoundError(ex.getMessage());
-    			}
-    			
-    			notesClass = c;
-    		}
-    	
-    	
-	        URL url = c.getProtectionDomain().getCodeSource().getLocation();
+	        URL url = DocumentNotesExtension.class.getProtectionDomain().getCodeSource().getLocation();
 	        
 	        // A jar code source needs the jar: URL form with "!/" to reach an entry; a directory
 	        // location already ends in a slash, so the package path is appended directly.
