@@ -114,9 +114,9 @@ public class TipsExtension
 
     /**
      * Not used by this Extension.  
-     * @param efRef the design frame.
+     * @param designFrame the design frame.
      */
-    public void abort( DesignFrame efRef ) {
+    public void abort( DesignFrame designFrame ) {
     }
 
     /**
