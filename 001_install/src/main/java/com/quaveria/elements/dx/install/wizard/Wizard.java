@@ -139,7 +139,7 @@ public class Wizard extends JPanel {
 			}
 		}
 		// send out the event to all listeners, if there are any
-		WizardEvent event = new WizardEvent( this, 1, currentPanel, nextPanel, lastPanel, !lastPanel );
+		WizardEvent event = new WizardEvent( this, WizardEvent.BEFORE_NEXT, currentPanel, nextPanel, lastPanel, !lastPanel );
 		// Listeners may veto the move or change the target panel on this event before anything is
 		// shown.
 		fireWizardEvent( event );
@@ -154,7 +154,7 @@ public class Wizard extends JPanel {
 			cardLayout.next(this);
 		}
 		// didn't cancel
-		event.type = 2;
+		event.type = WizardEvent.AFTER_NEXT;
 		// The same event object is reused for the after-notification, so listeners see any panel a
 		// before-listener substituted.
 		fireWizardEvent( event );
@@ -201,8 +201,8 @@ public class Wizard extends JPanel {
 			}
 		}
 		// send out the event to all listeners, if there are any
-		WizardEvent event = new WizardEvent(this, 3, currentPanel, prevPanel, lastPanel, !wrapAround );
-		// Type 3 goes to beforePrevious, where listeners may veto or redirect just as in next().
+		WizardEvent event = new WizardEvent(this, WizardEvent.BEFORE_PREVIOUS, currentPanel, prevPanel, lastPanel, !wrapAround );
+		// BEFORE_PREVIOUS goes to beforePrevious, where listeners may veto or redirect just as in next().
 		fireWizardEvent( event );
 		// are they still allowing the event to occur?
 		if( !event.isAllowed() ) return false;
@@ -215,8 +215,8 @@ public class Wizard extends JPanel {
 			cardLayout.previous(this);
 		}
 		// didn't cancel
-		event.type = 4;
-		// Type 4 is the afterPrevious notification, sent only when the move was not vetoed.
+		event.type = WizardEvent.AFTER_PREVIOUS;
+		// AFTER_PREVIOUS is the afterPrevious notification, sent only when the move was not vetoed.
 		fireWizardEvent( event );
 		return true;
 	}
@@ -228,7 +228,7 @@ public class Wizard extends JPanel {
 		WizardPanel currentPanel = getCurrentPanel();
 		// The result is ignored, so a listener veto on the custom or help action has no effect
 		// here.
-		fireWizardEvent( 8, currentPanel, null, isLastPanel( currentPanel ), true );
+		fireWizardEvent( WizardEvent.CUSTOM, currentPanel, null, isLastPanel( currentPanel ), true );
 	}
 
 	/**
@@ -238,7 +238,7 @@ public class Wizard extends JPanel {
 		WizardPanel currentPanel = getCurrentPanel();
 		// This returns false only when a listener vetoed; with no listeners registered it returns
 		// true.
-		return fireWizardEvent( 5, currentPanel, null, isLastPanel( currentPanel ), true );
+		return fireWizardEvent( WizardEvent.FINISHED, currentPanel, null, isLastPanel( currentPanel ), true );
 	}
 
 	/**
@@ -246,7 +246,7 @@ public class Wizard extends JPanel {
 	 */
 	public boolean cancel() {
 		WizardPanel currentPanel = getCurrentPanel();
-		return fireWizardEvent( 6, currentPanel, null, isLastPanel( currentPanel ), true );
+		return fireWizardEvent( WizardEvent.CANCELED, currentPanel, null, isLastPanel( currentPanel ), true );
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class Wizard extends JPanel {
 	 */
 	public void help() {
 		WizardPanel currentPanel = getCurrentPanel();
-		fireWizardEvent( 7, currentPanel, null, isLastPanel( currentPanel ), true );
+		fireWizardEvent( WizardEvent.HELP, currentPanel, null, isLastPanel( currentPanel ), true );
 	}
 
 	/**
@@ -365,28 +365,28 @@ public class Wizard extends JPanel {
 					// The type codes are 1 and 2 for before and after next, 3 and 4 for before and
 					// after previous, 5 finish, 6 cancel, 7 help and 8 custom. Any other code is
 					// ignored.
-					case 1 :
+					case WizardEvent.BEFORE_NEXT :
 						((WizardListener)listeners[i + 1]).beforeNext(event);
 						break;
-					case 2 :
+					case WizardEvent.AFTER_NEXT :
 						((WizardListener)listeners[i + 1]).afterNext(event);
 						break;
-					case 3 :
+					case WizardEvent.BEFORE_PREVIOUS :
 						((WizardListener)listeners[i + 1]).beforePrevious(event);
 						break;
-					case 4 :
+					case WizardEvent.AFTER_PREVIOUS :
 						((WizardListener)listeners[i + 1]).afterPrevious(event);
 						break;
-					case 5 :
+					case WizardEvent.FINISHED :
 						((WizardListener)listeners[i + 1]).finished(event);
 						break;
-					case 6 :
+					case WizardEvent.CANCELED :
 						((WizardListener)listeners[i + 1]).canceled(event);
 						break;
-					case 7 :
+					case WizardEvent.HELP :
 						((WizardListener)listeners[i + 1]).help(event);
 						break;
-					case 8 :
+					case WizardEvent.CUSTOM :
 						((WizardListener)listeners[i + 1]).custom(event);
 				}
 			}
