@@ -306,9 +306,8 @@ public class Wizard extends JPanel {
 	 * @param listener a <code>WizardListener</code>
 	 */
 	public void addWizardListener(WizardListener listener) {
-		// The listener class is looked up once and cached in a static field, and that same cached
-		// object is the key that fireWizardEvent compares by reference.
-		listenerList.add(wizardListenerClass == null? (wizardListenerClass = class$("com.quaveria.elements.dx.install.wizard.WizardListener")) : wizardListenerClass, listener);
+		// The listener class is the key that fireWizardEvent compares by reference.
+		listenerList.add(WizardListener.class, listener);
 	}
 
 	/**
@@ -318,7 +317,7 @@ public class Wizard extends JPanel {
 	 * @param listener a <code>WizardListener</code>
 	 */
 	public void removeWizardListener(WizardListener listener) {
-		listenerList.remove(wizardListenerClass == null? (wizardListenerClass = class$("com.quaveria.elements.dx.install.wizard.WizardListener")) : wizardListenerClass, listener);
+		listenerList.remove(WizardListener.class, listener);
 	}
 
 	/**
@@ -329,7 +328,7 @@ public class Wizard extends JPanel {
 	 *	registered.
 	 */
 	public boolean hasWizardListeners() {
-		return (listenerList.getListenerCount(wizardListenerClass == null? (wizardListenerClass = class$("com.quaveria.elements.dx.install.wizard.WizardListener")) : wizardListenerClass) > 0);
+		return (listenerList.getListenerCount(WizardListener.class) > 0);
 	}
 
 	/**
@@ -360,7 +359,7 @@ public class Wizard extends JPanel {
 		Object[] listeners = listenerList.getListenerList();
 		// The list is walked from the end, so the most recently added listener is notified first.
 		for (int i = listeners.length - 2; i >= 0; i -=2) {
-			if (listeners[i] == (wizardListenerClass == null? (wizardListenerClass = class$("com.quaveria.elements.dx.install.wizard.WizardListener")) : wizardListenerClass)) {
+			if (listeners[i] == WizardListener.class) {
 				switch (event.getType()) {
 					// The type codes are 1 and 2 for before and after next, 3 and 4 for before and
 					// after previous, 5 finish, 6 cancel, 7 help and 8 custom. Any other code is
@@ -485,17 +484,4 @@ public class Wizard extends JPanel {
 			}
 		}
   	}
-
-	// Cached WizardListener class used as the listener type key
-	static Class wizardListenerClass;
-
-	static Class class$( String className ) {
-		try {
-			return Class.forName( className );
-		} catch( ClassNotFoundException e ) {
-			// A missing class is rethrown as an error instead of a checked exception, so the
-			// listener methods need no throws clause.
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
-	}
 }
