@@ -233,15 +233,13 @@ public class Installer
 	}
 	
 	/**
-	 * Tries the class loader of Installer, which is looked up once and cached in a static field,
-	 * then the thread's context class loader.
+	 * Tries the class loader of Installer, then the thread's context class loader.
 	 */
 	protected ImageIcon getImageIcon(String path){
 		URL url = null;
 		
 		// Look the resource up through this class's own class loader first
-		if (installerClass == null) installerClass = classForName("com.quaveria.elements.dx.install.wizard.Installer");
-		url = installerClass.getClassLoader().getResource(path);
+		url = Installer.class.getClassLoader().getResource(path);
 		
 		// Attempt to find the image using another classloader
 		if(url == null) url = Thread.currentThread().getContextClassLoader().getResource(path);
@@ -419,18 +417,6 @@ public class Installer
 	
 	public String getWelcomeTitle(){
 		return("Welcome");
-	}
-	
-	static Class installerClass;
-	/**
-	 * Turns the checked ClassNotFoundException into an error so the lookup can be used inline.
-	 */
-	static Class classForName(String s){
-		try{
-			return(Class.forName(s));
-		} catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	
 	/**

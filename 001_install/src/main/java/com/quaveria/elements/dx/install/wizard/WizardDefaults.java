@@ -21,7 +21,6 @@ public class WizardDefaults
 {
     protected static Font applicationFont = new Font("Dialog", Font.PLAIN, 11);
     protected static Font applicationBoldFont = new Font("Dialog", Font.BOLD, 11);
-    static Class wizardClass;
 
 
     public void initClassDefaults(UIDefaults table) 
@@ -171,11 +170,7 @@ public class WizardDefaults
         if(name.length() == 0)
             return null;
 
-        // The class is resolved by name once and cached in the static field for later calls.
-        if(wizardClass == null)
-            wizardClass = classForName("com.quaveria.elements.dx.install.wizard.WizardDefaults");
-
-        URL ix = wizardClass.getClassLoader().getResource("images/" + name);
+        URL ix = WizardDefaults.class.getClassLoader().getResource("images/" + name);
         if(ix == null)
             ix = Thread.currentThread().getContextClassLoader().getResource("images/" + name);
         if(ix == null)
@@ -255,22 +250,6 @@ public class WizardDefaults
         protected ColorUIResource getSecondary3()
         {
             return new ColorUIResource(SystemColor.control);
-        }
-    }
-
-    /**
-     * A ClassNotFoundException is rethrown as an unchecked NoClassDefFoundError, so callers do not
-     * have to handle it.
-     */
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException cnf)
-        {
-            throw new NoClassDefFoundError(cnf.getMessage());
         }
     }
 }

@@ -20,11 +20,6 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 public class WizardLookAndFeel extends MetalLookAndFeel {
 	
 	/**
-	 * Filled lazily by getOptionIcon on the first icon lookup and reused after that.
-	 */
-	static Class wizardLookAndFeelClass;
-
-	/**
 	 * This one instance becomes the default for almost every "font" key in initComponentDefaults.
 	 * getAppFont also returns it, so changing it changes both.
 	 */
@@ -219,9 +214,7 @@ public class WizardLookAndFeel extends MetalLookAndFeel {
 		// The lookup tries this class's loader, then the thread context loader, then the system
 		// loader, and stops at the first hit. If none finds the image, the method returns null
 		// instead of an empty icon.
-		URL url = (wizardLookAndFeelClass == null 
-				? (wizardLookAndFeelClass = classForName("com.quaveria.elements.dx.install.wizard.WizardLookAndFeel")) 
-				: wizardLookAndFeelClass).getClassLoader().getResource("images/" + name);
+		URL url = WizardLookAndFeel.class.getClassLoader().getResource("images/" + name);
 		
 		if (url == null)
 			url = Thread.currentThread().getContextClassLoader().getResource("images/" + name);
@@ -265,17 +258,6 @@ public class WizardLookAndFeel extends MetalLookAndFeel {
 		b = Math.max(0, Math.min(255, b));
 		
 		return new ColorUIResource(r, g, b);
-	}
-	
-	static Class classForName(String className) {
-		
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// This turns the checked exception into an Error, so the call can sit inside an
-			// expression, as it does in getOptionIcon.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	
 	/** Our default theme */
