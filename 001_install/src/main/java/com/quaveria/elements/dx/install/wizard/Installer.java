@@ -84,9 +84,9 @@ public class Installer
 			UIManager.getDefaults().put("Installer.bannerFont", bannerFont);
 		
 		// Add component ui resources to the UIManager's default hashtable
-		Color scrollBarColor = getColorResource("installer", "progressForeground");
-		if (scrollBarColor != null)
-			UIManager.getDefaults().put("Installer.progressForeground", scrollBarColor);
+		Color progressForeground = getColorResource("installer", "progressForeground");
+		if (progressForeground != null)
+			UIManager.getDefaults().put("Installer.progressForeground", progressForeground);
 
 		panels = new ArrayList();
 		
@@ -100,8 +100,8 @@ public class Installer
 		Iterator i = panels.iterator();
 		while(i.hasNext()){
 			Panel p = (Panel)i.next();
-			String s = getTextResource(p.id, "active");
-			if(s != null && s.equalsIgnoreCase("false")){
+			String active = getTextResource(p.id, "active");
+			if(active != null && active.equalsIgnoreCase("false")){
 				i.remove();
 				continue;
 			}
@@ -142,16 +142,16 @@ public class Installer
 				return(null);
 			
 			if(st.countTokens() == 3) {
-				int redA = Integer.parseInt(st.nextToken());
-				int greenA = Integer.parseInt(st.nextToken());
-				int blueA = Integer.parseInt(st.nextToken());
-				return(new Color(redA, greenA, blueA));
+				int red = Integer.parseInt(st.nextToken());
+				int green = Integer.parseInt(st.nextToken());
+				int blue = Integer.parseInt(st.nextToken());
+				return(new Color(red, green, blue));
 			} else if(st.countTokens() == 4) {
-				int redA = Integer.parseInt(st.nextToken());
-				int greenA = Integer.parseInt(st.nextToken());
-				int blueA = Integer.parseInt(st.nextToken());
-				int alphaA = Integer.parseInt(st.nextToken());
-				return(new Color(redA, greenA, blueA, alphaA));
+				int red = Integer.parseInt(st.nextToken());
+				int green = Integer.parseInt(st.nextToken());
+				int blue = Integer.parseInt(st.nextToken());
+				int alpha = Integer.parseInt(st.nextToken());
+				return(new Color(red, green, blue, alpha));
 			}
 		} catch(Exception e){}
 		
@@ -179,16 +179,16 @@ public class Installer
 				name = name.replace('+', ' ');
 				
 				String style = st.nextToken().trim();
-				int sty = Font.PLAIN;
+				int fontStyle = Font.PLAIN;
 				if(style.equals("Bold"))
-					sty = Font.BOLD;
+					fontStyle = Font.BOLD;
 				else if(style.equals("Italic"))
-					sty = Font.ITALIC;
+					fontStyle = Font.ITALIC;
 				else if(style.equals("Bold+Italic"))
-					sty = Font.BOLD + Font.ITALIC;
+					fontStyle = Font.BOLD + Font.ITALIC;
 				
 				String size = st.nextToken().trim();
-				return(new Font(name, sty, Integer.parseInt(size)));
+				return(new Font(name, fontStyle, Integer.parseInt(size)));
 			} catch(Exception e){}
 		}		
 		
@@ -286,9 +286,9 @@ public class Installer
 	
 	public void start() {		
 		WizardFrame wizardFrame = new WizardFrame(this);
-		ActionHandler handler = this.handler.getInstallHandler().getActionHandler();
+		ActionHandler actionHandler = handler.getInstallHandler().getActionHandler();
 		
-		wizardFrame.setTitle(handler.resolveString(getTextResource("installer", "title")));
+		wizardFrame.setTitle(actionHandler.resolveString(getTextResource("installer", "title")));
 		
 		ImageIcon frameImage = getImageResource("installer", "frameImage");
 		if(frameImage == null)
@@ -378,13 +378,13 @@ public class Installer
 			// The first panel has nothing before it, so its previous button is hidden.
 			if(wp.getPreviousButton() != null)
 				wp.getPreviousButton().setVisible(false);
-			wp.panelEntered(this.handler);
-			wizardFrame.setBannerTitle(handler.resolveString(wp.getTitle()));
-			wizardFrame.setBannerDescription(handler.resolveString(wp.getDescription()));
+			wp.panelEntered(handler);
+			wizardFrame.setBannerTitle(actionHandler.resolveString(wp.getTitle()));
+			wizardFrame.setBannerDescription(actionHandler.resolveString(wp.getDescription()));
 			wizardFrame.show(p.id);
 		}
 		
-		this.handler.installHandler.getActionHandler().setComponent(wizardFrame);		
+		handler.installHandler.getActionHandler().setComponent(wizardFrame);		
 
 		// set the window visible
 		wizardFrame.setResizable(false);
