@@ -77,8 +77,7 @@ public class MultiLineLabel extends JPanel {
 		text = _text;
 		
 		StringBuffer sb = new StringBuffer();
-		// 0 = normal run, 1 = bold run
-		int token = 0;
+		int style = TextUtilities.Run.PLAIN;
 		
 		int length = text.length();
 		for(int i = 0; i < length; i++){
@@ -88,10 +87,10 @@ public class MultiLineLabel extends JPanel {
 				if((i + 2 < text.length()) && (text.charAt(i + 2) == '>') &&
 					((text.charAt(i + 1) == 'b') || (text.charAt(i + 1) == 'B'))){
 					if(sb.length() > 0){
-						parse.add(new TextUtilities.Run(token, sb.toString()));
+						parse.add(new TextUtilities.Run(style, sb.toString()));
 						sb = new StringBuffer();
 					}
-					token = 1;
+					style = TextUtilities.Run.BOLD;
 					i+=2;
 					continue;
 				} else
@@ -106,10 +105,10 @@ public class MultiLineLabel extends JPanel {
 					(text.charAt(i + 3) == '>') &&
 					((text.charAt(i + 2) == 'b') || (text.charAt(i + 2) == 'B'))){
 					if(sb.length() > 0){
-						parse.add(new TextUtilities.Run(token, sb.toString()));
+						parse.add(new TextUtilities.Run(style, sb.toString()));
 						sb = new StringBuffer();
 					}
-					token = 0;
+					style = TextUtilities.Run.PLAIN;
 					i+=3;
 					continue;
 				}
@@ -119,7 +118,7 @@ public class MultiLineLabel extends JPanel {
 		}
 		
 		if(sb.length() > 0)
-			parse.add(new TextUtilities.Run(token, sb.toString()));
+			parse.add(new TextUtilities.Run(style, sb.toString()));
 		
 		if(parse.size() > 0){
 			int count = parse.size();
@@ -177,7 +176,7 @@ public class MultiLineLabel extends JPanel {
 			for(int i = 0; i < count; i++){
 				TextUtilities.Run run = (TextUtilities.Run)parse.get(i);
 				
-				if(run.token == 0){
+				if(run.style == TextUtilities.Run.PLAIN){
 					g.setFont(startFont);
 					g.drawString(run.value, x, y + fm.getHeight() - fm.getDescent());
 					
@@ -211,7 +210,7 @@ public class MultiLineLabel extends JPanel {
 			}
 			endIdx = 0;
 			
-			if(run.token == 0){
+			if(run.style == TextUtilities.Run.PLAIN){
 				g.setFont(startFont);
 				TextTokenizer st = new TextTokenizer(run.value, new char[]{'\n'});
 				

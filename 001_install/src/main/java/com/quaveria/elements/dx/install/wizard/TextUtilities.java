@@ -210,15 +210,15 @@ public class TextUtilities {
       TextTokenizer tokenizer = new TextTokenizer(run.value, new char[] { ' ', '\n' }, true);
       while (tokenizer.hasMoreTokens()) {
         String word = tokenizer.nextToken();
-        //set up the font token
-        if (run.token == Run.PLAIN) {
+        //set up the font style
+        if (run.style == Run.PLAIN) {
           stringWidth = plainFm.stringWidth(word);
         }
-        else if (run.token == Run.BOLD) {
+        else if (run.style == Run.BOLD) {
           stringWidth = boldFm.stringWidth(word);
         }
         else {
-          // Runs whose token is neither PLAIN nor BOLD take no width and never cause a wrap.
+          // Runs whose style is neither PLAIN nor BOLD take no width and never cause a wrap.
           stringWidth = 0;
         }
 
@@ -262,7 +262,7 @@ public class TextUtilities {
       if ((value == null) || (value.length() == 0)) {
         value = "";
       }
-      out.add(new Run(run.token, value));
+      out.add(new Run(run.style, value));
     }
 
     return out;
@@ -413,7 +413,7 @@ public class TextUtilities {
       run = (Run) text.get(i);
       // Anything not PLAIN is measured with boldFm; the wrapping method instead gives such runs
       // zero width.
-      if (run.token == Run.PLAIN) {
+      if (run.style == Run.PLAIN) {
         max += plainFm.stringWidth(run.value);
       }
       else {
@@ -558,11 +558,11 @@ public class TextUtilities {
      */
     public static final int PLAIN = 0;
     public static final int BOLD = 1;
-    public int token;
+    public int style;
     public String value;
 
-    public Run(int token, String value) {
-      this.token = token;
+    public Run(int style, String value) {
+      this.style = style;
       this.value = value;
     }
 
@@ -571,7 +571,7 @@ public class TextUtilities {
     }
 
     public String toString() {
-      return ((token == BOLD) ? "B " : "  ") + value;
+      return ((style == BOLD) ? "B " : "  ") + value;
     }
   }
 }

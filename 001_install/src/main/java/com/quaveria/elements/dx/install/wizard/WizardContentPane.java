@@ -461,7 +461,7 @@ public class WizardContentPane extends JComponent
             }
 
             StringBuffer sb = new StringBuffer();
-            int style = 0;
+            int style = TextUtilities.Run.PLAIN;
 
             // Split the text into plain and bold runs at <b> and </b> tags
             for (int i=0; i<richText.length(); i++) {
@@ -479,7 +479,7 @@ public class WizardContentPane extends JComponent
                                 sb = new StringBuffer();
                             }
                             
-                            style = 1;
+                            style = TextUtilities.Run.BOLD;
                             // This skips the rest of the tag. The loop increment then moves past
                             // the closing '>'.
                             i += 2;
@@ -494,7 +494,7 @@ public class WizardContentPane extends JComponent
                                 sb = new StringBuffer();
                             }
 
-                            style = 0;
+                            style = TextUtilities.Run.PLAIN;
                             i += 3;
                             continue;
                         }
@@ -560,9 +560,9 @@ public class WizardContentPane extends JComponent
                 for (int i=0, cc=parse.size(); i<cc; i++) {
                     TextUtilities.Run run = (TextUtilities.Run) parse.get(i);
 
-                    // A token of 0 marks a plain run and any other value a bold run, matching the
-                    // style values set while parsing.
-                    if (run.token == 0) {
+                    // PLAIN marks a plain run and any other value a bold run, matching the style
+                    // values set while parsing.
+                    if (run.style == TextUtilities.Run.PLAIN) {
                         g.setFont(rowFont);
                         h = rowFm.stringWidth(run.value);
 
