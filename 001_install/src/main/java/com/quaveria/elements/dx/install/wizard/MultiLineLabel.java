@@ -15,8 +15,8 @@ import javax.swing.JPanel;
  */
 public class MultiLineLabel extends JPanel {
 	protected String text;
-	protected ArrayList parse = new ArrayList();
-	protected ArrayList wrapParse = null;
+	protected ArrayList runs = new ArrayList();
+	protected ArrayList wrappedRuns = null;
 	protected boolean hasNewline = false;
 	protected Font bold;
 	
@@ -37,7 +37,7 @@ public class MultiLineLabel extends JPanel {
 	 * The cached wrap depends on width, so any bounds change discards it.
 	 */
 	public void setBounds(int x, int y, int width, int height){
-		wrapParse = null;
+		wrappedRuns = null;
 		super.setBounds(x,y,width,height);
 	}
 	
@@ -46,7 +46,7 @@ public class MultiLineLabel extends JPanel {
 	 * in.
 	 */
 	public void setFont(Font font){
-		wrapParse = null;
+		wrappedRuns = null;
 		if(font.isBold()){
 			Font f = new Font(font.getName(), Font.PLAIN, font.getSize());
 			super.setFont(f);
@@ -58,7 +58,7 @@ public class MultiLineLabel extends JPanel {
 	}
 	
 	public void setSize(int width, int height){
-		wrapParse = null;
+		wrappedRuns = null;
 		super.setSize(width,height);
 	}
 	
@@ -71,8 +71,8 @@ public class MultiLineLabel extends JPanel {
 	 * case-insensitively and only in exactly this form; any other '<' is kept as text.
 	 */
 	public void setText(String _text) {
-		if(parse.size() > 0)
-			parse.clear();
+		if(runs.size() > 0)
+			runs.clear();
 		
 		text = _text;
 		
@@ -87,7 +87,7 @@ public class MultiLineLabel extends JPanel {
 				if((i + 2 < text.length()) && (text.charAt(i + 2) == '>') &&
 					((text.charAt(i + 1) == 'b') || (text.charAt(i + 1) == 'B'))){
 					if(sb.length() > 0){
-						parse.add(new TextUtilities.Run(style, sb.toString()));
+						runs.add(new TextUtilities.Run(style, sb.toString()));
 						sb = new StringBuffer();
 					}
 					style = TextUtilities.Run.BOLD;
@@ -105,7 +105,7 @@ public class MultiLineLabel extends JPanel {
 					(text.charAt(i + 3) == '>') &&
 					((text.charAt(i + 2) == 'b') || (text.charAt(i + 2) == 'B'))){
 					if(sb.length() > 0){
-						parse.add(new TextUtilities.Run(style, sb.toString()));
+						runs.add(new TextUtilities.Run(style, sb.toString()));
 						sb = new StringBuffer();
 					}
 					style = TextUtilities.Run.PLAIN;
@@ -118,12 +118,12 @@ public class MultiLineLabel extends JPanel {
 		}
 		
 		if(sb.length() > 0)
-			parse.add(new TextUtilities.Run(style, sb.toString()));
+			runs.add(new TextUtilities.Run(style, sb.toString()));
 		
-		if(parse.size() > 0){
-			int count = parse.size();
+		if(runs.size() > 0){
+			int count = runs.size();
 			for(int i = 0; i < count; i++){
-				TextUtilities.Run r = (TextUtilities.Run)parse.get(i);
+				TextUtilities.Run r = (TextUtilities.Run)runs.get(i);
 				if(r.hasNewline()){
 					hasNewline = true;
 					break;
@@ -131,7 +131,7 @@ public class MultiLineLabel extends JPanel {
 			}
 		}
 
-		wrapParse = null;
+		wrappedRuns = null;
 		
 		repaint();
 	}
@@ -172,9 +172,9 @@ public class MultiLineLabel extends JPanel {
 		// Do a single line render if there is no wrapping
 		if ((hasNewline == false) && (getUnwrappedWidth(fm, boldfm) <= newWidth)) {
 			
-			int count = parse.size();
+			int count = runs.size();
 			for(int i = 0; i < count; i++){
-				TextUtilities.Run run = (TextUtilities.Run)parse.get(i);
+				TextUtilities.Run run = (TextUtilities.Run)runs.get(i);
 				
 				if(run.style == TextUtilities.Run.PLAIN){
 					g.setFont(startFont);
@@ -195,13 +195,13 @@ public class MultiLineLabel extends JPanel {
 		int endIdx;
 			
 		// Otherwise we have a bit more work to do
-		if(wrapParse == null)
-			wrapParse = TextUtilities.getWrappedText(parse, fm, boldfm, newWidth, "\n", 2);
+		if(wrappedRuns == null)
+			wrappedRuns = TextUtilities.getWrappedText(runs, fm, boldfm, newWidth, "\n", 2);
 			
 		int startX = x;				
-		int count = wrapParse.size();
+		int count = wrappedRuns.size();
 		for(int i = 0; i < count; i++){
-			TextUtilities.Run run = (TextUtilities.Run)wrapParse.get(i);
+			TextUtilities.Run run = (TextUtilities.Run)wrappedRuns.get(i);
 			
 			// A run that starts with a newline begins at the left edge; its empty first token moves
 			// it to the next line.
@@ -262,6 +262,6 @@ public class MultiLineLabel extends JPanel {
 	}
 	
 	public int getUnwrappedWidth(FontMetrics normalfm, FontMetrics boldfm) {
-		return(TextUtilities.getUnwrappedWidth(parse, normalfm, boldfm));
+		return(TextUtilities.getUnwrappedWidth(runs, normalfm, boldfm));
 	}	
 }

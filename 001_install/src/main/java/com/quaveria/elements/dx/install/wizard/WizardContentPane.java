@@ -259,8 +259,8 @@ public class WizardContentPane extends JComponent
         protected Color shadow;
         protected Color highlight;
 
-        protected ArrayList parse;
-        protected ArrayList wrapParse;
+        protected ArrayList runs;
+        protected ArrayList wrappedRuns;
         protected String text;
 
 	    private final WizardContentPane owner;
@@ -289,8 +289,8 @@ public class WizardContentPane extends JComponent
             shadow = SystemColor.controlShadow;
             highlight = SystemColor.controlHighlight;
 
-            parse = null;
-            wrapParse = null;
+            runs = null;
+            wrappedRuns = null;
             text = null;
             
 		    setBackground(Color.white);
@@ -315,7 +315,7 @@ public class WizardContentPane extends JComponent
             // and only repaints.
             if (description == null || description.indexOf("<b>") == -1) {
                 lines = null;
-                wrapParse = null;
+                wrappedRuns = null;
                 if (description == null) {
                     repaint();
                     return;
@@ -454,10 +454,10 @@ public class WizardContentPane extends JComponent
             int w = getWidth()-descriptionInset;
 
             // The run list is reused across calls and emptied before each parse.
-            if (parse == null) {
-                parse = new ArrayList();
-            } else if (parse.size() > 0) {
-                parse.clear();
+            if (runs == null) {
+                runs = new ArrayList();
+            } else if (runs.size() > 0) {
+                runs.clear();
             }
 
             StringBuffer sb = new StringBuffer();
@@ -475,7 +475,7 @@ public class WizardContentPane extends JComponent
                             // The pending text is flushed as a run before the style changes.
                             // Adjacent tags therefore never produce empty runs.
                             if (sb.length() > 0) {
-                                parse.add(new TextUtilities.Run(style, sb.toString()));
+                                runs.add(new TextUtilities.Run(style, sb.toString()));
                                 sb = new StringBuffer();
                             }
                             
@@ -490,7 +490,7 @@ public class WizardContentPane extends JComponent
                         
                         if ((richText.charAt(i+2) == 'b') || (richText.charAt(i+2) == 'B')) {
                             if (sb.length() > 0) {
-                                parse.add(new TextUtilities.Run(style, sb.toString()));
+                                runs.add(new TextUtilities.Run(style, sb.toString()));
                                 sb = new StringBuffer();
                             }
 
@@ -507,12 +507,12 @@ public class WizardContentPane extends JComponent
             // Text after the last tag is added as a final run in the style that is current at that
             // point.
             if (sb.length() > 0) {
-                parse.add(new TextUtilities.Run(style, sb.toString()));
+                runs.add(new TextUtilities.Run(style, sb.toString()));
             }
             
             // The runs are wrapped 4 pixels narrower than the space to the right of the
             // description inset.
-            wrapParse = TextUtilities.getWrappedText (parse, rowFm, rowBoldFm, w-4, "\n", 2);
+            wrappedRuns = TextUtilities.getWrappedText (runs, rowFm, rowBoldFm, w-4, "\n", 2);
         }
         
         public void paintComponent (Graphics g)
@@ -532,7 +532,7 @@ public class WizardContentPane extends JComponent
                 
             // Once rich text has been parsed, this branch handles all painting and returns, so the
             // plain description layout below is skipped.
-            if (wrapParse != null) {
+            if (wrappedRuns != null) {
                 int x, y;
                 int h = 0;
 
@@ -557,8 +557,8 @@ public class WizardContentPane extends JComponent
                 y += titleFm.getDescent();
                 x = descriptionInset + 2;
 
-                for (int i=0, cc=parse.size(); i<cc; i++) {
-                    TextUtilities.Run run = (TextUtilities.Run) parse.get(i);
+                for (int i=0, cc=runs.size(); i<cc; i++) {
+                    TextUtilities.Run run = (TextUtilities.Run) runs.get(i);
 
                     // PLAIN marks a plain run and any other value a bold run, matching the style
                     // values set while parsing.
