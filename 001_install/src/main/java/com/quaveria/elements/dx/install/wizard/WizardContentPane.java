@@ -420,7 +420,7 @@ public class WizardContentPane extends JComponent
         {
             // The preferred height is always bannerHeight. The description lines only affect the
             // width returned.
-            int h = bannerHeight;
+            int width = bannerHeight;
             
             if (lines != null) {
                 if (descriptionFm == null)
@@ -428,16 +428,16 @@ public class WizardContentPane extends JComponent
                 
                 int index = 0;
                 for (int i=0; i<lines.length; i++) {
-                    int w = descriptionFm.stringWidth(description.substring (index, lines[i]));
+                    int lineWidth = descriptionFm.stringWidth(description.substring (index, lines[i]));
 
                     index = lines[i];
 
-                    h = Math.max (h, w);
+                    width = Math.max (width, lineWidth);
                 }
             }
             
             // This adds the description inset plus a 10-pixel margin.
-            return new Dimension((h+descriptionInset)+10, bannerHeight);
+            return new Dimension((width+descriptionInset)+10, bannerHeight);
         }
         
         protected void parseRichText (String richText)
@@ -534,7 +534,7 @@ public class WizardContentPane extends JComponent
             // plain description layout below is skipped.
             if (wrappedRuns != null) {
                 int x, y;
-                int h = 0;
+                int runWidth = 0;
 
                 g.setColor(getForeground());
 
@@ -564,20 +564,20 @@ public class WizardContentPane extends JComponent
                     // values set while parsing.
                     if (run.style == TextUtilities.Run.PLAIN) {
                         g.setFont(rowFont);
-                        h = rowFm.stringWidth(run.value);
+                        runWidth = rowFm.stringWidth(run.value);
 
                         // A 25-pixel margin is kept at the right edge. A run that would reach into
                         // it is cut short and ends with "...".
-                        if (((x + h) < (size.width-25)))
+                        if (((x + runWidth) < (size.width-25)))
                         {
                             g.drawString(run.value, x, y+rowFm.getHeight()-rowFm.getDescent()-1);
                         } else {
 
                             String ellipsis = "...";
-                            int offset = rowFm.stringWidth(ellipsis);
+                            int ellipsisWidth = rowFm.stringWidth(ellipsis);
 
                             for (int c=1, length=run.value.length(); c<length; c++) {
-                                if ((x + rowFm.stringWidth(run.value.substring(0, c))+offset)	>  (size.width-25))
+                                if ((x + rowFm.stringWidth(run.value.substring(0, c))+ellipsisWidth)	>  (size.width-25))
                                 {
                                     if (c == 1) {
                                         g.drawString(ellipsis, x, y+rowFm.getHeight()-rowFm.getDescent()-1);
@@ -593,22 +593,22 @@ public class WizardContentPane extends JComponent
 
                         // x advances by the full width of the run even when it was truncated, so
                         // later runs also fall past the margin.
-                        x += h;
+                        x += runWidth;
 
                     } else {
                         g.setFont(rowBoldFont);
-                        h = rowBoldFm.stringWidth(run.value);
+                        runWidth = rowBoldFm.stringWidth(run.value);
 
-                        if (((x + h) < (size.width-25)) )
+                        if (((x + runWidth) < (size.width-25)) )
                         {
                             g.drawString(run.value, x, y+rowBoldFm.getHeight()-rowBoldFm.getDescent()-1);
                         } else {
 
                             String ellipsis = "...";
-                            int offset = rowBoldFm.stringWidth(ellipsis);
+                            int ellipsisWidth = rowBoldFm.stringWidth(ellipsis);
 
                             for (int c=1, length=run.value.length(); c<length; c++) {
-                                if ((x + rowBoldFm.stringWidth(run.value.substring(0, c))+offset )
+                                if ((x + rowBoldFm.stringWidth(run.value.substring(0, c))+ellipsisWidth )
                                 > (size.width-25)) {
 
                                     if (c == 1) {
@@ -622,7 +622,7 @@ public class WizardContentPane extends JComponent
 
                         }
 
-                        x += h;
+                        x += runWidth;
 
                     }
                 }
@@ -638,7 +638,7 @@ public class WizardContentPane extends JComponent
         
             int titleY = 0;
             int descriptionY = 0;
-            int offset = titleInset;
+            int titleX = titleInset;
             int descriptionX = descriptionInset;
 
             if (description == null) {
@@ -702,7 +702,7 @@ public class WizardContentPane extends JComponent
                     int y = (size.height-iHeight)/2;
                     icon.paintIcon(this, g, 4, y);
                     
-                    offset += (iWidth + 8);
+                    titleX += (iWidth + 8);
                     descriptionX += (iWidth+8);
                 } else {
                     int iWidth = icon.getIconWidth();
@@ -723,7 +723,7 @@ public class WizardContentPane extends JComponent
 
             if (         title != null         ) {
                 g.setFont(titleFont);
-                g.drawString(title, offset, titleY);
+                g.drawString(title, titleX, titleY);
             }
     
             if (description != null) {
