@@ -49,8 +49,7 @@ public class WizardContentPane extends JComponent
     {
         super();
 
-	    WizardContentPane.Layout layout = new WizardContentPane.Layout ();
-        setLayout(layout);
+        setLayout(new Layout ());
 
         bannerArea = new Banner(this);
         add(bannerArea);
@@ -67,7 +66,7 @@ public class WizardContentPane extends JComponent
         buttonArea.setVisible(false);
         add(buttonArea);
 
-        resizer = new WizardContentPane.Resizer (this);
+        resizer = new Resizer (this);
         // The resizer is hidden by default. While it is hidden it takes no space and the button
         // row uses the full width.
         resizer.setVisible(false);
@@ -136,8 +135,7 @@ public class WizardContentPane extends JComponent
 
     public Border getBannerBorder (int top, int left, int bottom, int right)
     {
-        BannerBorder border = new BannerBorder (top, left, bottom, right);
-        return border;
+        return new BannerBorder (top, left, bottom, right);
     }
 
     /**
@@ -540,15 +538,15 @@ public class WizardContentPane extends JComponent
 
                 x = titleInset;
                 
-                if (         title != null         ) {
+                if (title != null) {
                     // This places the title baseline so that the title and one row of text are
                     // centred together vertically.
                     y = ((size.height + titleFm.getHeight() + rowFm.getHeight()) / 2) - rowFm.getHeight() - titleFm.getDescent();
-                } else                 {
+                } else {
                     y = 0;
                 }
                 
-                if (         title != null         ) {
+                if (title != null) {
                     g.setFont(titleFont);
                     g.drawString(title, x, y);
                 }
@@ -721,7 +719,7 @@ public class WizardContentPane extends JComponent
             g.setClip(renderRect);
             g.setColor(getForeground());
 
-            if (         title != null         ) {
+            if (title != null) {
                 g.setFont(titleFont);
                 g.drawString(title, titleX, titleY);
             }
