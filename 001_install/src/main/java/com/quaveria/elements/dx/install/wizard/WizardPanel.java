@@ -100,12 +100,12 @@ public class WizardPanel extends JPanel implements WizardNavigation {
 
 		/** Create separator between content and buttons (not added to the panel) */
 		Separator separator = new Separator();
-		separator.setOrientation(1);
+		separator.setOrientation(Separator.VERTICAL);
 
 		/** Create panel used for buttons */
 		buttonPanel = new JPanel();
 		buttonPanel.setBorder(new ButtonBorder(12, 10, 10, 10));
-		buttonPanel.setLayout(new HorizontalFlowLayout(2, 3, 1));
+		buttonPanel.setLayout(new HorizontalFlowLayout(HorizontalFlowLayout.RIGHT, 3, 1));
 		
 		add(buttonPanel, BorderLayout.SOUTH);
 
@@ -218,8 +218,8 @@ public class WizardPanel extends JPanel implements WizardNavigation {
 		/** Set the button's size to the largest button */
 		for (int i = 0; i < list.length; i++) {
 			if (list[i] instanceof JButton) {
-				((JComponent)list[i]).setMinimumSize(new Dimension(buttonWidth, buttonHeight));
-				((JComponent)list[i]).setPreferredSize(new Dimension(buttonWidth, buttonHeight));
+				list[i].setMinimumSize(new Dimension(buttonWidth, buttonHeight));
+				list[i].setPreferredSize(new Dimension(buttonWidth, buttonHeight));
 			}
 		}
 	}
