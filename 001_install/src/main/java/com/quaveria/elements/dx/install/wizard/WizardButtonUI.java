@@ -77,16 +77,16 @@ public class WizardButtonUI extends BasicButtonUI {
 		// if we're a wizard button, use the installer's client properties
 		if (b.getClientProperty("wizard") != null)
 		{
-			ImageIcon sharpButtonUpImage = (ImageIcon) UIManager.getIcon("Installer.buttonUpImage");
-			ImageIcon sharpButtonDownImage = (ImageIcon) UIManager.getIcon("Installer.buttonDownImage");
-			ImageIcon sharpButtonDisabledImage = (ImageIcon) UIManager.getIcon("Installer.buttonDisabledImage");
+			ImageIcon buttonUpImage = (ImageIcon) UIManager.getIcon("Installer.buttonUpImage");
+			ImageIcon buttonDownImage = (ImageIcon) UIManager.getIcon("Installer.buttonDownImage");
+			ImageIcon buttonDisabledImage = (ImageIcon) UIManager.getIcon("Installer.buttonDisabledImage");
 
-			if (sharpButtonUpImage != null)
+			if (buttonUpImage != null)
 			{
 				// The casts to ImageIcon throw if the look and feel supplies an icon of another
 				// type.
 				b.setBorder(null);
-				b.setIcon(sharpButtonUpImage);
+				b.setIcon(buttonUpImage);
 				b.setHorizontalAlignment(SwingConstants.CENTER);
 				b.setHorizontalTextPosition(SwingConstants.CENTER);
 				b.setVerticalAlignment(SwingConstants.CENTER);
@@ -94,27 +94,27 @@ public class WizardButtonUI extends BasicButtonUI {
 			}
 
 			// default images from Installer.buttonUpImage and Installer.buttonDownImage
-			if (sharpButtonDownImage != null) b.setPressedIcon(sharpButtonDownImage);
-			if (sharpButtonDisabledImage != null) b.setDisabledIcon(sharpButtonDisabledImage);
+			if (buttonDownImage != null) b.setPressedIcon(buttonDownImage);
+			if (buttonDisabledImage != null) b.setDisabledIcon(buttonDisabledImage);
 
-			Font sharpButtonFont = UIManager.getFont("Installer.contentFont");
-			if (sharpButtonFont != null) b.setFont(sharpButtonFont);
+			Font buttonFont = UIManager.getFont("Installer.contentFont");
+			if (buttonFont != null) b.setFont(buttonFont);
 
-			Color sharpButtonForeground = UIManager.getColor("Installer.buttonForeground");
-			if (sharpButtonForeground != null) b.setForeground(sharpButtonForeground);
+			Color buttonForeground = UIManager.getColor("Installer.buttonForeground");
+			if (buttonForeground != null) b.setForeground(buttonForeground);
 
 			// The focus colour is made brighter than the text colour, so it stays visible on an
 			// image button.
-			if (sharpButtonUpImage != null) focusColor = getBrighter(b.getForeground());
+			if (buttonUpImage != null) focusColor = getBrighter(b.getForeground());
 		}
 	}
 
 	public Color getBrighter(Color color) {
 		// Null and white both map to grey 200, and black maps to grey 125, because brighter()
 		// gives no visible change on white and black.
-		if (color == null) return new Color(200,200,200);
-		else if (color.equals(Color.white)) return new Color(200,200,200);
-		else if (color.equals(Color.black)) return new Color(125,125,125);
+		if (color == null) return UIUtilities.WHITE_BRIGHTER;
+		else if (color.equals(Color.white)) return UIUtilities.WHITE_BRIGHTER;
+		else if (color.equals(Color.black)) return UIUtilities.BLACK_BRIGHTER;
 
 		return color.brighter();
 	}
