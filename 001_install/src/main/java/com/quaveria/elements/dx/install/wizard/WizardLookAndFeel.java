@@ -32,13 +32,13 @@ public class WizardLookAndFeel extends MetalLookAndFeel {
 		super.initClassDefaults(table);
 		
 		try {
-			String button = "com.quaveria.elements.dx.install.wizard.WizardButtonUI";
+			String buttonUIName = "com.quaveria.elements.dx.install.wizard.WizardButtonUI";
 			// The UI class is loaded before anything is put. If loading fails, the exception is
 			// swallowed and ButtonUI keeps Metal's value. Storing the Class under its own name
 			// lets UIDefaults use it without looking the name up again.
-			Class bclass = Class.forName(button);
-			table.put("ButtonUI", button);
-			table.put(button, bclass);
+			Class buttonUIClass = Class.forName(buttonUIName);
+			table.put("ButtonUI", buttonUIName);
+			table.put(buttonUIName, buttonUIClass);
 		} catch (Exception ignore) {
 		}
 	}
@@ -66,20 +66,20 @@ public class WizardLookAndFeel extends MetalLookAndFeel {
 		super.initComponentDefaults(table);
 
 
-		Object f = applicationFont;
-		Font fe = new Font("Dialog", Font.PLAIN, 10);
+		Object font = applicationFont;
+		Font smallFont = new Font("Dialog", Font.PLAIN, 10);
 
 		// Only String keys are looked at. The match is case-sensitive, so keys ending in "Font" are
 		// left alone.
-		for (Enumeration e = table.keys(); e.hasMoreElements();) {
-			Object name = e.nextElement();
-			if (name instanceof String && ((String) name).endsWith("font")) {
+		for (Enumeration keys = table.keys(); keys.hasMoreElements();) {
+			Object key = keys.nextElement();
+			if (key instanceof String && ((String) key).endsWith("font")) {
 				// Keys containing "Tab", such as "TabbedPane.font", get the 10-point font instead
 				// of the 11-point application font.
-				if (((String) name).indexOf("Tab") != -1) {
-					table.put(name, fe);
+				if (((String) key).indexOf("Tab") != -1) {
+					table.put(key, smallFont);
 				} else {
-					table.put(name, f);
+					table.put(key, font);
 				}
 			}
 		}
@@ -245,12 +245,12 @@ public class WizardLookAndFeel extends MetalLookAndFeel {
 	}
 
 	/** Return the adjust value for the specified color */
-	protected ColorUIResource getAdjusted(Color c, int a) {
-		// a may be negative to darken. Each channel is clamped on its own, so (20,120,250) with
+	protected ColorUIResource getAdjusted(Color c, int amount) {
+		// amount may be negative to darken. Each channel is clamped on its own, so (20,120,250) with
 		// +15 gives (35,135,255).
-		int r = c.getRed() + a;
-		int g = c.getGreen() + a;
-		int b = c.getBlue() + a;
+		int r = c.getRed() + amount;
+		int g = c.getGreen() + amount;
+		int b = c.getBlue() + amount;
 		
 		// Clamp colors
 		r = Math.max(0, Math.min(255, r));
