@@ -94,27 +94,27 @@ public class WizardDefaults
 
         // Assumes the table already holds a Desktop.background color; if it is missing this throws
         // a NullPointerException.
-        Color dFG = table.getColor("Desktop.background");
+        Color desktopBackground = table.getColor("Desktop.background");
         // Black cannot be darkened any further, so a fixed dark grey (64,64,64) is used in its
         // place.
-        if(dFG.equals(Color.black))
+        if(desktopBackground.equals(Color.black))
             table.put("Desktop.background", new Color(64, 64, 64));
         else
-            table.put("Desktop.background", dFG.darker());
+            table.put("Desktop.background", desktopBackground.darker());
 
         table.put("Label.foreground", Color.black);        
 
-        ColorUIResource selCBG = new ColorUIResource(SystemColor.textHighlight);
-        ColorUIResource selCFG = new ColorUIResource(SystemColor.textHighlightText);
+        ColorUIResource selectionBackground = new ColorUIResource(SystemColor.textHighlight);
+        ColorUIResource selectionForeground = new ColorUIResource(SystemColor.textHighlightText);
         
-        table.put("ComboBox.selectionBackground", selCBG);
-        table.put("ComboBox.selectionForeground", selCFG);
+        table.put("ComboBox.selectionBackground", selectionBackground);
+        table.put("ComboBox.selectionForeground", selectionForeground);
 
-        table.put("List.selectionBackground", selCBG);
-        table.put("List.selectionForeground", selCFG);
+        table.put("List.selectionBackground", selectionBackground);
+        table.put("List.selectionForeground", selectionForeground);
 
-        table.put("Tree.selectionBackground", selCBG);
-        table.put("Tree.selectionForeground", selCFG);
+        table.put("Tree.selectionBackground", selectionBackground);
+        table.put("Tree.selectionForeground", selectionForeground);
 
         table.put("Ruler.background", new ColorUIResource(SystemColor.control));
 
@@ -170,14 +170,14 @@ public class WizardDefaults
         if(name.length() == 0)
             return null;
 
-        URL ix = WizardDefaults.class.getClassLoader().getResource("images/" + name);
-        if(ix == null)
-            ix = Thread.currentThread().getContextClassLoader().getResource("images/" + name);
-        if(ix == null)
-            ix = ClassLoader.getSystemClassLoader().getResource("images/" + name);
-        if(ix == null)
+        URL url = WizardDefaults.class.getClassLoader().getResource("images/" + name);
+        if(url == null)
+            url = Thread.currentThread().getContextClassLoader().getResource("images/" + name);
+        if(url == null)
+            url = ClassLoader.getSystemClassLoader().getResource("images/" + name);
+        if(url == null)
             return null;
-        return new ImageIcon(ix);
+        return new ImageIcon(url);
     }
     
     /**
@@ -193,14 +193,14 @@ public class WizardDefaults
     }
 
     /**
-     * Adds factor to each channel and clamps the result to 0..255. For example, (240,240,240) with
+     * Adds amount to each channel and clamps the result to 0..255. For example, (240,240,240) with
      * -15 gives (225,225,225), and (10,5,0) with -15 gives (0,0,0).
      */
-    protected ColorUIResource getAdjusted(Color color, int factor)
+    protected ColorUIResource getAdjusted(Color color, int amount)
     {
-        int r = Math.max(0, Math.min(255, color.getRed() + factor));
-        int g = Math.max(0, Math.min(255, color.getGreen() + factor));
-        int b = Math.max(0, Math.min(255, color.getBlue() + factor));
+        int r = Math.max(0, Math.min(255, color.getRed() + amount));
+        int g = Math.max(0, Math.min(255, color.getGreen() + amount));
+        int b = Math.max(0, Math.min(255, color.getBlue() + amount));
         return new ColorUIResource(r, g, b);
     }
     
