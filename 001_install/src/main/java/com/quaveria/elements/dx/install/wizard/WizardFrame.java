@@ -152,9 +152,9 @@ public class WizardFrame extends JFrame implements WizardListener {
    * through "start"; every failure is ignored. The JVM exits afterwards either way.
    */
   public void finished(WizardEvent e) {
-    ActionHandler ah = installer.getHandler().getInstallHandler().getActionHandler();
-    if(ah.isUninstall()) {
-      String command = ah.getManagerCommand();
+    ActionHandler actionHandler = installer.getHandler().getInstallHandler().getActionHandler();
+    if(actionHandler.isUninstall()) {
+      String command = actionHandler.getManagerCommand();
       if(command != null) {
         boolean started = false;
         try {
@@ -166,13 +166,13 @@ public class WizardFrame extends JFrame implements WizardListener {
           try {
             Runtime.getRuntime().exec("cmd.exe /c " + command);
             started = true;
-          } catch (Exception e2) {
+          } catch (Exception ex) {
           }
         }
         if(!started) {
           try {
             Runtime.getRuntime().exec("start " + command);
-          } catch(Exception e3) {
+          } catch(Exception ex) {
           }
         }
       }
