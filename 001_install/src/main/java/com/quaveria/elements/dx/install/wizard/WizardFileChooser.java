@@ -37,7 +37,7 @@ public class WizardFileChooser extends JFileChooser
      */
     public WizardFileChooser()
     {
-        this((File)null, (FileSystemView)null);
+        this(null, null);
     }
 
     /**
@@ -79,8 +79,8 @@ public class WizardFileChooser extends JFileChooser
     {
         if(folders == null)
             return dir;
-        String ret = (String)folders.get(id);
-        return ret == null ? dir : ret;
+        String folder = (String)folders.get(id);
+        return folder == null ? dir : folder;
     }
     
     public void setFileSelectionMode(int fileSelectionMode)
@@ -94,34 +94,34 @@ public class WizardFileChooser extends JFileChooser
      * relabeling "File name:" as "Folder name:" in directories-only mode. It also requests focus
      * on each text field found.
      */
-    protected void reconfigureFields(Container jfc)
+    protected void reconfigureFields(Container container)
     {
         if(!InstallUtilities.isMac())
             return;
             
-        if(jfc.countComponents() == 0)
+        if(container.countComponents() == 0)
             return;
                 
-        Component cx[] = jfc.getComponents();
-        for(int i = 0; i < cx.length; i++)
+        Component children[] = container.getComponents();
+        for(int i = 0; i < children.length; i++)
         {
-            if(cx[i] instanceof AbstractButton)
+            if(children[i] instanceof AbstractButton)
             {
-                String tip = ((AbstractButton)cx[i]).getToolTipText();
+                String tip = ((AbstractButton)children[i]).getToolTipText();
                 if(tip != null && (tip.equals("List") || tip.equals("Details")))
-                    cx[i].setVisible(false);
+                    children[i].setVisible(false);
             }
-            else if(getFileSelectionMode() == JFileChooser.DIRECTORIES_ONLY && cx[i] instanceof JLabel)
+            else if(getFileSelectionMode() == JFileChooser.DIRECTORIES_ONLY && children[i] instanceof JLabel)
             {
-                if(((JLabel)cx[i]).getText().equals("File name:"))
-                    ((JLabel)cx[i]).setText("Folder name:");
+                if(((JLabel)children[i]).getText().equals("File name:"))
+                    ((JLabel)children[i]).setText("Folder name:");
             }
-            else if(cx[i] instanceof JTextField)
+            else if(children[i] instanceof JTextField)
             {
-                cx[i].requestFocus();
+                children[i].requestFocus();
             }
-            else if(cx[i] instanceof Container)
-                reconfigureFields((Container)cx[i]);
+            else if(children[i] instanceof Container)
+                reconfigureFields((Container)children[i]);
         }
     }
 
@@ -206,12 +206,12 @@ public class WizardFileChooser extends JFileChooser
         if(title == null || title.length() == 0) {
             title = "Save";
         }
-        String button = getApproveButtonText();
-        if(button == null) {
-            button = "Save";
+        String approveText = getApproveButtonText();
+        if(approveText == null) {
+            approveText = "Save";
         }
         setDialogType(JFileChooser.SAVE_DIALOG);
         setDialogTitle(title);
-        return super.showDialog(parent, button);
+        return super.showDialog(parent, approveText);
     }
 }
