@@ -129,22 +129,22 @@ public class TextUtilities {
     // and ellipsizes the next. maxLines of zero or less yields an empty string.
     String out = getWrappedText(text, fm, width, delim, mode);
     StringBuffer check = new StringBuffer(out);
-    int lCount = 0;
+    int newlineCount = 0;
     int size = check.length();
     for (int i = 0; i < size; i++) {
       if (check.charAt(i) == '\n') {
-        lCount++;
+        newlineCount++;
       }
     }
-    // lCount counts newlines, so there are lCount + 1 lines; e.g. maxLines 3 keeps text with two
-    // newlines unchanged.
-    if (lCount < maxLines) {
+    // newlineCount counts newlines, so there are newlineCount + 1 lines; e.g. maxLines 3 keeps text
+    // with two newlines unchanged.
+    if (newlineCount < maxLines) {
       return out;
     }
 
     StringBuffer buff = new StringBuffer(out.length());
     TextTokenizer tokenizer = new TextTokenizer(out, new char[] { '\n' }, false);
-    int lc = 0;
+    int lineIndex = 0;
     String word;
     while (tokenizer.hasMoreTokens()) {
       word = tokenizer.nextToken();
@@ -152,10 +152,10 @@ public class TextUtilities {
       if (word == null) {
         word = "";
       }
-      if (lc < (maxLines - 1)) {
+      if (lineIndex < (maxLines - 1)) {
         buff.append(word + "\n");
       }
-      else if (lc == (maxLines - 1)) {
+      else if (lineIndex == (maxLines - 1)) {
         // The padding widens the last kept line, so getEllipseText usually cuts it and appends
         // "..." to show that text follows. A line that still fits with the padding keeps the
         // spaces and gets no ellipsis.
@@ -163,7 +163,7 @@ public class TextUtilities {
         buff.append(getEllipseText(word, fm, width));
         break;
       }
-      lc++;
+      lineIndex++;
     }
     return buff.toString();
   }
@@ -278,12 +278,12 @@ public class TextUtilities {
 
     // Lines are newlines plus one, so a trailing newline adds a line: "a\nb\n" counts three.
     lines = 1;
-    int nlCount = 0;
+    int nlIndex = 0;
     while (!done) {
-      nlCount = text.indexOf('\n', i);
-      if (nlCount != -1) {
+      nlIndex = text.indexOf('\n', i);
+      if (nlIndex != -1) {
         lines++;
-        i = nlCount + 1;
+        i = nlIndex + 1;
       }
       else {
         done = true;
@@ -314,15 +314,15 @@ public class TextUtilities {
     // Newlines are counted across all runs; a run boundary alone does not start a line. Runs "a\n"
     // and "b" give two lines.
     lines = 1;
-    int nlCount = 0;
+    int nlIndex = 0;
 
     size = text.size();
     for (int ii = 0; ii < size; ii++) {
       run = (Run) text.get(ii);
       i = 0;
-      while ((nlCount = run.value.indexOf('\n', i)) != -1) {
+      while ((nlIndex = run.value.indexOf('\n', i)) != -1) {
         lines++;
-        i = nlCount + 1;
+        i = nlIndex + 1;
       }
     }
 
