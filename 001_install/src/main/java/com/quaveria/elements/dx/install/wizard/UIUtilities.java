@@ -26,13 +26,13 @@ public class UIUtilities {
     return c.darker();
   }
 
-  public static Color getDarker(Color c, float x) {
+  public static Color getDarker(Color c, float factor) {
     if (c == null) {
       return WHITE_DARKER;
     }
-    // x must lie in 0..1; above that a channel passes 255 and the Color constructor throws. The
-    // result is opaque whatever the alpha of c.
-    return new Color((int) Math.max(c.getRed() * x, 0), (int) Math.max(c.getGreen() * x, 0), (int) Math.max(c.getBlue() * x, 0));
+    // factor must lie in 0..1; above that a channel passes 255 and the Color constructor throws.
+    // The result is opaque whatever the alpha of c.
+    return new Color((int) Math.max(c.getRed() * factor, 0), (int) Math.max(c.getGreen() * factor, 0), (int) Math.max(c.getBlue() * factor, 0));
   }
 
   public static Color getBrighter(Color c) {
@@ -48,12 +48,13 @@ public class UIUtilities {
     return c.brighter();
   }
 
-  public static Color getBrighter(Color c, float x) {
+  public static Color getBrighter(Color c, float factor) {
     if (c == null) {
       return WHITE_BRIGHTER;
     }
-    // x must not be negative. E.g. (100,150,200) with x 1.5 gives (150,225,255). Alpha is dropped.
-    return new Color((int) Math.min(c.getRed() * x, 255), (int) Math.min(c.getGreen() * x, 255), (int) Math.min(c.getBlue() * x, 255));
+    // factor must not be negative. E.g. (100,150,200) with factor 1.5 gives (150,225,255). Alpha
+    // is dropped.
+    return new Color((int) Math.min(c.getRed() * factor, 255), (int) Math.min(c.getGreen() * factor, 255), (int) Math.min(c.getBlue() * factor, 255));
   }
 
   public static Color adjustColor(Color c, int amount) {
