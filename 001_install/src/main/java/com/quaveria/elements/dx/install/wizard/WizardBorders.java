@@ -85,7 +85,7 @@ public class WizardBorders {
 				}
 				// default button, or one that can be the default button?
 				boolean isDefault = false;
-				if( c instanceof javax.swing.JButton ) {
+				if( c instanceof JButton ) {
 					isDefault = ((JButton)c).isDefaultButton();
 				}
 				// is the button enabled
