@@ -48,8 +48,7 @@ public class MultiLineLabel extends JPanel {
 	public void setFont(Font font){
 		wrappedRuns = null;
 		if(font.isBold()){
-			Font f = new Font(font.getName(), Font.PLAIN, font.getSize());
-			super.setFont(f);
+			super.setFont(new Font(font.getName(), Font.PLAIN, font.getSize()));
 			bold = font;
 		} else{
 			super.setFont(font);
@@ -150,9 +149,9 @@ public class MultiLineLabel extends JPanel {
 			return;
 		}
 			
-		Font startFont = getFont();
+		Font plainFont = getFont();
 			
-		g.setFont(startFont);
+		g.setFont(plainFont);
 		g.setColor(getForeground());
 			
 		FontMetrics fm = g.getFontMetrics(getFont());
@@ -177,7 +176,7 @@ public class MultiLineLabel extends JPanel {
 				TextUtilities.Run run = (TextUtilities.Run)runs.get(i);
 				
 				if(run.style == TextUtilities.Run.PLAIN){
-					g.setFont(startFont);
+					g.setFont(plainFont);
 					g.drawString(run.value, x, y + fm.getHeight() - fm.getDescent());
 					
 					x += fm.stringWidth(run.value);
@@ -211,7 +210,7 @@ public class MultiLineLabel extends JPanel {
 			endIdx = 0;
 			
 			if(run.style == TextUtilities.Run.PLAIN){
-				g.setFont(startFont);
+				g.setFont(plainFont);
 				TextTokenizer st = new TextTokenizer(run.value, new char[]{'\n'});
 				
 				while(st.hasMoreTokens()){
