@@ -64,7 +64,7 @@ public class Application {
   //********************************************************
   // Attributes
   //********************************************************
-  protected boolean app = true;
+  protected boolean isApplication = true;
 
   protected String filename;
   protected String version;
@@ -97,7 +97,7 @@ public class Application {
 
   protected boolean loadApplication(String filename) {
     this.filename = filename;
-    app = true;
+    isApplication = true;
     File file = new File(filename);
     if (!file.exists()) {
       return false;
@@ -114,7 +114,7 @@ public class Application {
   }
   protected boolean loadProject(String filename, boolean relative) {
     this.filename = filename;
-    app = false;
+    isApplication = false;
     File file = new File(filename);
     if (!file.exists()) {
       return false;
@@ -146,12 +146,12 @@ public class Application {
             filename,
             true, false, false, true);
 
-    HashMap properties = (HashMap)project.getViewerProperties();
-    if (properties != null) {
-      Iterator keys = properties.keySet().iterator();
+    HashMap viewerProperties = (HashMap)project.getViewerProperties();
+    if (viewerProperties != null) {
+      Iterator keys = viewerProperties.keySet().iterator();
       while (keys.hasNext()) {
         String key = (String)keys.next();
-        this.properties.put(key,properties.get(key));
+        this.properties.put(key,viewerProperties.get(key));
       }
       return true;
     }
@@ -202,7 +202,7 @@ public class Application {
     if (filename == null) {
       filename = ((Item)items.get(0)).getFilename();
     }
-    if (!app) { // just a project file ... not an application
+    if (!isApplication) { // just a project file ... not an application
       File file = new File(filename);
       if (file.exists()) {
         return file.getAbsolutePath();
@@ -220,16 +220,16 @@ public class Application {
     String folder = name+"_files";
 
 
-    File file2 = new File(new File(file.getParent()).getAbsolutePath()+File.separator+filename);
-    if (file2.exists()) {
+    File mainFile = new File(new File(file.getParent()).getAbsolutePath()+File.separator+filename);
+    if (mainFile.exists()) {
       usesFiles = false;
-      return file2.getAbsolutePath();
+      return mainFile.getAbsolutePath();
     }
 
-    file2 = new File(new File(file.getParent()).getAbsolutePath()+File.separator+folder+File.separator+filename);
-    if (file2.exists()) {
+    mainFile = new File(new File(file.getParent()).getAbsolutePath()+File.separator+folder+File.separator+filename);
+    if (mainFile.exists()) {
       usesFiles = true;
-      return file2.getAbsolutePath();
+      return mainFile.getAbsolutePath();
     }
     return null;
   }
@@ -294,10 +294,10 @@ public class Application {
       return file.getAbsolutePath();
     }
 
-    File file2 = new File(this.filename).getAbsoluteFile();
-    File file3 = new File(new File(file2.getParent()).getAbsolutePath()+File.separator+filename);
-    if (file3.exists()) {
-      return file3.getAbsolutePath();
+    File appFile = new File(this.filename).getAbsoluteFile();
+    File besideApp = new File(new File(appFile.getParent()).getAbsolutePath()+File.separator+filename);
+    if (besideApp.exists()) {
+      return besideApp.getAbsolutePath();
     }
     return null;
   }
@@ -306,9 +306,9 @@ public class Application {
     String splashFilename = (String)properties.get(SPLASHFILENAME);
     if (splashFilename != null) {
       File file = new File(this.filename).getAbsoluteFile();
-      File file2 = new File(new File(file.getParent()).getAbsolutePath()+File.separator+splashFilename);
-      if (file2.exists()) {
-        return file2.getAbsolutePath();
+      File splashFile = new File(new File(file.getParent()).getAbsolutePath()+File.separator+splashFilename);
+      if (splashFile.exists()) {
+        return splashFile.getAbsolutePath();
       }
     }
     return null;
@@ -325,9 +325,9 @@ public class Application {
     String filename = (String)properties.get(ICONFILENAME);
     if (filename != null) {
       File file = new File(this.filename).getAbsoluteFile();
-      File file2 = new File(new File(file.getParent()).getAbsolutePath()+File.separator+filename);
-      if (file2.exists()) {
-        return file2.getAbsolutePath();
+      File iconFile = new File(new File(file.getParent()).getAbsolutePath()+File.separator+filename);
+      if (iconFile.exists()) {
+        return iconFile.getAbsolutePath();
       }
     }
     return null;
@@ -427,8 +427,8 @@ public class Application {
 
     String w = (String)properties.get(FRAMEWIDTH);
     String h = (String)properties.get(FRAMEHEIGHT);
-    String s = (String)properties.get(FRAMESIZE);
-    if ((s != null) && s.equalsIgnoreCase("MAXIMIZED")) {
+    String frameSize = (String)properties.get(FRAMESIZE);
+    if ((frameSize != null) && frameSize.equalsIgnoreCase("MAXIMIZED")) {
       w = "-1";
       h = "-1";
     }
