@@ -51,10 +51,10 @@ public class ApplicationReader {
 
 		this.application = application;
 		try {
-			XmlDocument parser = XmlDocument.createXmlDocument(inputSource, false);
+			XmlDocument document = XmlDocument.createXmlDocument(inputSource, false);
 
-			ElementNode documentElement = (ElementNode)parser.getDocumentElement();
-			if (!application.setVersion(((ElementNode2)documentElement).getAttribute("version"))) {
+			ElementNode documentElement = (ElementNode)document.getDocumentElement();
+			if (!application.setVersion(documentElement.getAttribute("version"))) {
 				return false;
 			}
 
@@ -101,8 +101,8 @@ public class ApplicationReader {
 			documentElement.normalize();
 
 			NodeList children = documentElement.getChildNodes();
-			for (int x = 0; x < children.getLength(); x++) {
-				Node child = children.item(x);
+			for (int i = 0; i < children.getLength(); i++) {
+				Node child = children.item(i);
 				if (child.getNodeName().equals("properties")) {
 					readProperties(child);
 				} else if (child.getNodeName().equals("viewer")) {
@@ -161,7 +161,7 @@ public class ApplicationReader {
 			Node child = children.item(i);
 			if (child.getNodeName().equals("property")) {
 				Element element = (Element)child;
-				String propertyName = (String)((Element)child).getAttribute("name");
+				String propertyName = element.getAttribute("name");
 				if (propertyName.equals("title")) {
 					title = getTextValue(element);
 				} else if (propertyName.equals("description")) {
@@ -199,14 +199,14 @@ public class ApplicationReader {
 			for (int i = 0; i < length; i++) {
 				char character = value.charAt(i);
 				if ((character == '\\') && (i+1 < length)) {
-					char test = value.charAt(i+1);
-					if (test == '\\') {
+					char next = value.charAt(i+1);
+					if (next == '\\') {
 						buffer.append('\\');
 						i++;
-					} else if (test == 'n') {
+					} else if (next == 'n') {
 						buffer.append('\n');
 						i++;
-					} else if (test == 't') {
+					} else if (next == 't') {
 						buffer.append('\t');
 						i++;
 					} else {
