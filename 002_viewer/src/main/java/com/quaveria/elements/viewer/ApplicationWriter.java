@@ -195,9 +195,9 @@ public class ApplicationWriter
                 String value = application.getTextProperty(key);
                 if (value != null && value.length() > 0)
                 {
-                    ElementNode temp = createTextPropertyNode("property", value);
-                    temp.setAttribute("name", key);
-                    propertiesNode.appendChild(temp);
+                    ElementNode propertyNode = createTextPropertyNode("property", value);
+                    propertyNode.setAttribute("name", key);
+                    propertiesNode.appendChild(propertyNode);
                 }
             }
         }
@@ -227,9 +227,9 @@ public class ApplicationWriter
             String value = application.getTextProperty(key);
             if (value != null && value.length() > 0)
             {
-                ElementNode temp = createTextPropertyNode("property", value);
-                temp.setAttribute("name", key);
-                viewerNode.appendChild(temp);
+                ElementNode propertyNode = createTextPropertyNode("property", value);
+                propertyNode.setAttribute("name", key);
+                viewerNode.appendChild(propertyNode);
             }
         }
         if (viewerNode.getChildNodes().getLength() > 0)
