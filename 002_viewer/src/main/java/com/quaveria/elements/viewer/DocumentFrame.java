@@ -167,18 +167,18 @@ public class DocumentFrame extends JDialog implements ActionListener
         ElementIterator iter = new ElementIterator(elementHandler.getElements().iterator());
         while (iter.hasNext())
         {
-            Element e = (Element) iter.next();
-            if (e instanceof ComponentElement)
+            Element element = (Element) iter.next();
+            if (element instanceof ComponentElement)
             {
-                JComponent component = ((ComponentElement) e).getComponent();
+                JComponent component = ((ComponentElement) element).getComponent();
                 if (component instanceof ElementRunnable)
                 {
                     ((ElementRunnable) component).initialize();
                 }
             }
-            else if (e instanceof ElementRunnable)
+            else if (element instanceof ElementRunnable)
             {
-                ((ElementRunnable) e).initialize();
+                ((ElementRunnable) element).initialize();
             }
         }
 
@@ -188,41 +188,41 @@ public class DocumentFrame extends JDialog implements ActionListener
         iter = new ElementIterator(elementHandler.getElements().iterator());
         while (iter.hasNext())
         {
-            Object obj = iter.next();
+            Object element = iter.next();
 
             // Sequence elements are started during the scan, ahead of the other elements collected
             // below.
-            if (obj instanceof SequenceElement)
+            if (element instanceof SequenceElement)
             {
-                startElementRunnable((ElementRunnable) obj);
+                startElementRunnable((ElementRunnable) element);
             }
-            else if (obj instanceof Runnable)
+            else if (element instanceof Runnable)
             {
-                runnables.add(obj);
+                runnables.add(element);
             }
-            else if (obj instanceof ComponentElement)
+            else if (element instanceof ComponentElement)
             {
-                JComponent component = ((ComponentElement) obj).getComponent();
+                JComponent component = ((ComponentElement) element).getComponent();
                 if (component instanceof ElementRunnable)
                 {
                     runnables.add(component);
                 }
             }
-            else if (obj instanceof ElementRunnable)
+            else if (element instanceof ElementRunnable)
             {
-                runnables.add(obj);
+                runnables.add(element);
             }
         }
 
         size = runnables.size();
         for (int index = 0; index < size; index++)
         {
-            Object temp = runnables.get(index);
+            Object runnable = runnables.get(index);
             // Plain Runnables run on the event thread; the rest start only when marked auto-play.
-            if (temp instanceof Runnable)
-                ((Runnable) temp).run();
+            if (runnable instanceof Runnable)
+                ((Runnable) runnable).run();
             else
-                startElementRunnable((ElementRunnable) temp);
+                startElementRunnable((ElementRunnable) runnable);
         }
         runnables.clear();
         runnables = null;
@@ -257,18 +257,18 @@ public class DocumentFrame extends JDialog implements ActionListener
         ElementIterator iter = new ElementIterator(elementHandler.getElements().iterator());
         while (iter.hasNext())
         {
-            Element e = (Element) iter.next();
-            if (e instanceof ComponentElement)
+            Element element = (Element) iter.next();
+            if (element instanceof ComponentElement)
             {
-                JComponent component = ((ComponentElement) e).getComponent();
+                JComponent component = ((ComponentElement) element).getComponent();
                 if (component instanceof ElementRunnable)
                 {
                     ((ElementRunnable) component).abort();
                 }
             }
-            else if (e instanceof ElementRunnable)
+            else if (element instanceof ElementRunnable)
             {
-                ((ElementRunnable) e).abort();
+                ((ElementRunnable) element).abort();
             }
         }
     }
