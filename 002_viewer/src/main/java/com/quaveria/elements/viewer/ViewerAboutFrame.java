@@ -88,13 +88,13 @@ public class ViewerAboutFrame extends JDialog
         
         public Dimension getPreferredSize()
         {
-            Dimension max;
+            Dimension size;
             
             if (dialog.icon != null)
-                max = new Dimension(dialog.icon.getIconWidth(), dialog.icon.getIconHeight());
+                size = new Dimension(dialog.icon.getIconWidth(), dialog.icon.getIconHeight());
             else
-                max = new Dimension(300, 200);
-            return max;
+                size = new Dimension(300, 200);
+            return size;
         }
 
         public void mouseClicked(MouseEvent event)

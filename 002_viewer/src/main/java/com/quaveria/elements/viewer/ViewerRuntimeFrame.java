@@ -43,20 +43,20 @@ public class ViewerRuntimeFrame extends JDialog
     
     static class IconPanel extends JPanel implements MouseListener
     {
-        protected Font font1;
-        protected Font font2;
-        protected FontMetrics fm2;
+        protected Font boldFont;
+        protected Font plainFont;
+        protected FontMetrics fm;
         
         private final ViewerRuntimeFrame dialog;
         public IconPanel(ViewerRuntimeFrame dialog)
         {
             this.dialog = dialog;
             
-            font1 = new Font(Environment.getCleanFontName(), Font.BOLD, 11);
-            font2 = new Font(Environment.getCleanFontName(), Font.PLAIN, 11);
+            boldFont = new Font(Environment.getCleanFontName(), Font.BOLD, 11);
+            plainFont = new Font(Environment.getCleanFontName(), Font.PLAIN, 11);
             // Font metrics need a Graphics, so they are fetched lazily on the first paint and
             // reused.
-            fm2 = null;
+            fm = null;
             
             addMouseListener(this);
         }
@@ -77,14 +77,14 @@ public class ViewerRuntimeFrame extends JDialog
             }
             
             g.setColor(Color.white);
-            if (fm2 == null)
+            if (fm == null)
             {
-                fm2 = g.getFontMetrics(font2);
+                fm = g.getFontMetrics(plainFont);
             }
             
             // Text starts below a fixed 128-pixel band; for a 14-pixel line with ascent 11 the
             // first baseline is 128+7+11 = 146.
-            int topY = 128+fm2.getHeight()/2 + fm2.getAscent();
+            int topY = 128+fm.getHeight()/2 + fm.getAscent();
             
             // the last character of the installer version names the target platform
             String installer = PlayerStore.getProperty("System.InstallerVersion");
@@ -121,21 +121,21 @@ public class ViewerRuntimeFrame extends JDialog
                 }
             }
 
-            g.setFont(font1);
+            g.setFont(boldFont);
             // Each further line sits one font height lower; the Java line is 3.5 heights down,
             // leaving a half-line gap.
             g.drawString("Quaveria Elements Runtime " + NEViewer.getSplashVersion() + platform + " [Build " + Version.getBuild() + "]", 10, topY);
             
-            g.setFont(font2);
-            g.drawString("Copyright (c) 2000-2003 Lumora Inc. All Rights Reserved. For more", 10, topY + fm2.getHeight());
-            g.drawString("information, please visit www.lumora.example.", 10, topY + 2*fm2.getHeight());
+            g.setFont(plainFont);
+            g.drawString("Copyright (c) 2000-2003 Lumora Inc. All Rights Reserved. For more", 10, topY + fm.getHeight());
+            g.drawString("information, please visit www.lumora.example.", 10, topY + 2*fm.getHeight());
             
             String version = "Java Version: " + System.getProperty("java.vendor") + ", " + System.getProperty("java.version");
             // On the Mac the MRJ version is added to the Java line.
             if (Environment.isMac())
                 version += " [MRJ " + System.getProperty("mrj.version") + "]";
                 
-            g.drawString(version, 10, topY + (int) (3.5*(double)fm2.getHeight()));
+            g.drawString(version, 10, topY + (int) (3.5*fm.getHeight()));
 
             // Only modes "2" and "3" produce a notice; any other value draws nothing.
             String mode = (String) NEViewer.application.getProperties().get("mode");
@@ -155,20 +155,20 @@ public class ViewerRuntimeFrame extends JDialog
                 {
                     // Right-aligned with a 10-pixel margin, with its baseline one ascent below a
                     // 10-pixel top margin.
-                    g.drawString(value, getWidth() - fm2.stringWidth(value) - 10, 10 + fm2.getAscent());
+                    g.drawString(value, getWidth() - fm.stringWidth(value) - 10, 10 + fm.getAscent());
                 }
             }
         }
         
         public Dimension getPreferredSize()
         {
-            Dimension max;
+            Dimension size;
             
             if (dialog.icon != null)
-                max = new Dimension(dialog.icon.getIconWidth(), dialog.icon.getIconHeight());
+                size = new Dimension(dialog.icon.getIconWidth(), dialog.icon.getIconHeight());
             else
-                max = new Dimension(300, 200);
-            return max;
+                size = new Dimension(300, 200);
+            return size;
         }
 
         public void mouseClicked(MouseEvent event)
