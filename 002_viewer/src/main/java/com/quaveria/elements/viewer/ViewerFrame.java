@@ -183,15 +183,15 @@ public class ViewerFrame extends PlayerFrame implements TaskMonitor
     {
         if (application != null)
         {
-            Project p;
+            Project project;
             
-            p = playerPanel.getProject();
-            if (p != null)
+            project = playerPanel.getProject();
+            if (project != null)
             {
                 // Copies the application's display flags into the loaded project so the explorer
                 // honours them.
-                p.getProperties().setAttribute("showExpPages", new Boolean(application.isDisplayProjectPages()));
-                p.getProperties().setAttribute("showExpCommon", new Boolean(application.isDisplayProjectActions()));
+                project.getProperties().setAttribute("showExpPages", new Boolean(application.isDisplayProjectPages()));
+                project.getProperties().setAttribute("showExpCommon", new Boolean(application.isDisplayProjectActions()));
             }
         }
     }
