@@ -71,8 +71,8 @@ public class ViewerPanel extends PlayerPanel {
   /**
    * create viewer panel
    */
-  public ViewerPanel(boolean frame) {
-    super(frame);
+  public ViewerPanel(boolean stand) {
+    super(stand);
   }
 
   //################################################################################
@@ -456,22 +456,22 @@ public class ViewerPanel extends PlayerPanel {
    */
   public void showPreferences() {
     Player player = this.getPlayer();
-    PreferencesFrame prefer = null;
+    PreferencesFrame preferences = null;
     if (player != null && (player instanceof JFrame))
-      prefer = new PreferencesFrame((JFrame)player, NEViewer.properties, NEViewer.propertiesFilename);
+      preferences = new PreferencesFrame((JFrame)player, NEViewer.properties, NEViewer.propertiesFilename);
 
-    if (prefer != null) {
+    if (preferences != null) {
       Rectangle rect = player.getBounds();
-      Dimension size = prefer.getPreferredSize();
+      Dimension size = preferences.getPreferredSize();
 
-      prefer.setBounds(
+      preferences.setBounds(
         Math.max(0, rect.x + (rect.width  - size.width ) / 2),
         Math.max(0, rect.y + (rect.height - size.height) / 2),
         size.width,
         size.height
       );
-      prefer.setResizable(false);
-      prefer.setVisible(true);
+      preferences.setResizable(false);
+      preferences.setVisible(true);
     }
   }
 
