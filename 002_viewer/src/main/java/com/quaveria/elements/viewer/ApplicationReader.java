@@ -222,8 +222,7 @@ public class ApplicationReader {
 
 	protected boolean getBooleanValue(Element el) {
 		String text = getTextValue(el);
-		Boolean b = new Boolean(text);
-		return b.booleanValue();
+		return new Boolean(text).booleanValue();
 	}
 
 }
