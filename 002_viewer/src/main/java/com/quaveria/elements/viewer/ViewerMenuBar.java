@@ -26,32 +26,32 @@ public class ViewerMenuBar extends PlayerMenu {
     super(panel);
     Application application = NEViewer.application;
 
-    JMenu file = new JMenu("File");
-    JMenu help = new JMenu("Help");
+    JMenu fileMenu = new JMenu("File");
+    JMenu helpMenu = new JMenu("Help");
     ArrayList items = application.getItems();
     for (int i = 0; items != null && i < items.size(); i++) {
       final Application.Item item = (Application.Item)items.get(i);
       if (item.getRenderTitle() == null)
         item.setRenderTitle((item.getTitle() != null) ? item.getTitle() : item.name);
       if (!item.isHidden())
-        file.add(new JMenuItem(item.getRenderTitle())).addActionListener(e -> openItem(item));
+        fileMenu.add(new JMenuItem(item.getRenderTitle())).addActionListener(e -> openItem(item));
       if (item.isHelpTopic())
-        help.add(new JMenuItem(item.getRenderTitle())).addActionListener(e -> showTopic(item.getRenderTitle(), NEViewer.application.getHelpFilename()));
+        helpMenu.add(new JMenuItem(item.getRenderTitle())).addActionListener(e -> showTopic(item.getRenderTitle(), NEViewer.application.getHelpFilename()));
       if (item.isRegistrationTopic())
-        help.add(new JMenuItem(item.getRenderTitle())).addActionListener(e -> showTopic(item.getRenderTitle(), NEViewer.application.getRegistrationFilename()));
+        helpMenu.add(new JMenuItem(item.getRenderTitle())).addActionListener(e -> showTopic(item.getRenderTitle(), NEViewer.application.getRegistrationFilename()));
     }
-    if (file.getItemCount() > 0)
-      file.addSeparator();
-    file.add(new JMenuItem("Preferences...")).addActionListener(e -> panel.showPreferences());
-    file.addSeparator();
-    file.add(new JMenuItem("Exit")).addActionListener(e -> exit());
-    add(file);
+    if (fileMenu.getItemCount() > 0)
+      fileMenu.addSeparator();
+    fileMenu.add(new JMenuItem("Preferences...")).addActionListener(e -> panel.showPreferences());
+    fileMenu.addSeparator();
+    fileMenu.add(new JMenuItem("Exit")).addActionListener(e -> exit());
+    add(fileMenu);
 
-    if (help.getItemCount() > 0)
-      help.addSeparator();
-    help.add(new JMenuItem("About " + application.getTitle() + "...")).addActionListener(e -> panel.showHelpAbout());
-    help.add(new JMenuItem("About Quaveria Elements Runtime...")).addActionListener(e -> panel.showRuntimeAbout());
-    add(help);
+    if (helpMenu.getItemCount() > 0)
+      helpMenu.addSeparator();
+    helpMenu.add(new JMenuItem("About " + application.getTitle() + "...")).addActionListener(e -> panel.showHelpAbout());
+    helpMenu.add(new JMenuItem("About Quaveria Elements Runtime...")).addActionListener(e -> panel.showRuntimeAbout());
+    add(helpMenu);
   }
 
   /**
