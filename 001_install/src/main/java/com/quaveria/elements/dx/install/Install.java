@@ -19,7 +19,6 @@ public class Install {
             // Location of the jar or class folder this code was loaded from; install.xml and
             // installFiles are read from inside it.
             URL codeSource = iReader.getClass().getProtectionDomain().getCodeSource().getLocation();
-            File sourceFile = null;
             String sourceFolder = null;
             String installPath = null;
             if (codeSource.getProtocol().equalsIgnoreCase("file")) {
@@ -54,8 +53,8 @@ public class Install {
             URL source = new URL("jar:" + codeSource.toString() + "!/install.xml");
             // An installData folder next to the jar wins over the copy packed inside the jar.
             installPath = sourceFolder + "/installData";
-            File testLink = new File(installPath);
-            if (!testLink.exists()) {
+            File installDataFolder = new File(installPath);
+            if (!installDataFolder.exists()) {
                 installPath = "jar:" + codeSource.toString() + "!/installData";
             }
 
