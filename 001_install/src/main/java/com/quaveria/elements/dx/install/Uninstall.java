@@ -26,18 +26,17 @@ public class Uninstall {
 		
 		try {	
 			// determine jar url
-			Uninstall t = new Uninstall();
-			URL location = t.getClass().getProtectionDomain().getCodeSource().getLocation();
+			URL location = Uninstall.class.getProtectionDomain().getCodeSource().getLocation();
 			String jarFileName = null;
 			// Only a file: code source sets the name; for any other protocol it stays null and the
 			// jar URL below names "null".
 			if (location.getProtocol().equalsIgnoreCase("file")) jarFileName = location.toString();
 					
 			// fetch uninstall log from jar
-			JarURLConnection juc = (JarURLConnection) new URL("jar:"+jarFileName+"!/uninstall.log").openConnection();
+			JarURLConnection connection = (JarURLConnection) new URL("jar:"+jarFileName+"!/uninstall.log").openConnection();
 						
 			ArrayList audit = new ArrayList();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(juc.getInputStream()));
+			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 					
 			
 			String auditLine = null;
@@ -52,8 +51,8 @@ public class Uninstall {
 				int code = Integer.parseInt(auditLine.substring(0, firstSep));				
 				String filename = auditLine.substring(firstSep + 1, secondSep);
 				long timestamp = Long.parseLong(auditLine.substring(secondSep + 1));				
-				InstallAudit a = new InstallAudit(code, filename, timestamp);
-				audit.add(a);				
+				InstallAudit entry = new InstallAudit(code, filename, timestamp);
+				audit.add(entry);				
 			}
 			reader.close();		
 						
