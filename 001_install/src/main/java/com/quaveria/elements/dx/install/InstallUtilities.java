@@ -42,11 +42,11 @@ public class InstallUtilities {
 	 */
 	public static boolean isWindows() {
 		if (windows == null) {
-			String version = System.getProperty("os.name");
+			String osName = System.getProperty("os.name");
 			
 			// A prefix test on the lowercased os.name, so "Windows XP" and "Windows 10" both
 			// match.
-			windows = version.toLowerCase().startsWith("win") ? Boolean.TRUE : Boolean.FALSE;
+			windows = osName.toLowerCase().startsWith("win") ? Boolean.TRUE : Boolean.FALSE;
 		}
 		
         return windows.booleanValue();
@@ -57,10 +57,10 @@ public class InstallUtilities {
 	 */
 	public static boolean isSolaris() {
 		if (solaris == null) {
-			String version = System.getProperty("os.name").toLowerCase();
+			String osName = System.getProperty("os.name").toLowerCase();
 			
 			// Accepts both the "SunOS" and "Solaris" spellings of os.name.
-			solaris = version.startsWith("sunos") || version.startsWith("solaris") ? Boolean.TRUE : Boolean.FALSE;
+			solaris = osName.startsWith("sunos") || osName.startsWith("solaris") ? Boolean.TRUE : Boolean.FALSE;
 		}
 		
 		return solaris.booleanValue();
@@ -71,9 +71,9 @@ public class InstallUtilities {
 	 */
 	public static boolean isLinux() {
 		if (linux == null) {
-			String version = System.getProperty("os.name");
+			String osName = System.getProperty("os.name");
 			
-			linux = version.toLowerCase().indexOf("linux") != -1 ? Boolean.TRUE : Boolean.FALSE;
+			linux = osName.toLowerCase().indexOf("linux") != -1 ? Boolean.TRUE : Boolean.FALSE;
 		}
 		
 		return linux.booleanValue();
@@ -85,11 +85,11 @@ public class InstallUtilities {
 	 */
 	public static boolean isMac() {
 		if (mac == null) {
-			String version = System.getProperty("os.name").toLowerCase();
+			String osName = System.getProperty("os.name").toLowerCase();
 			
 			// A substring test, so any os.name containing "mac" or "apple" counts, for example
 			// "Mac OS X".
-			mac = version.indexOf("mac") != -1 || version.indexOf("apple") != -1 ? Boolean.TRUE : Boolean.FALSE;
+			mac = osName.indexOf("mac") != -1 || osName.indexOf("apple") != -1 ? Boolean.TRUE : Boolean.FALSE;
 		}
 		
 		return mac.booleanValue();

@@ -25,13 +25,13 @@ public class UninstallUtilities {
 			if (!registered) {
 				// The code source path with its extension swapped, for example
 				// /C:/app/_uninstall/uninstall.jar becomes /C:/app/_uninstall/uninstall.dll.
-				String neuninstPath = getClass().getProtectionDomain().getCodeSource().getLocation().getFile();
+				String jarPath = getClass().getProtectionDomain().getCodeSource().getLocation().getFile();
 				// A path with no dot gives -1 here and substring throws; that is caught below and
 				// leaves registered false.
-				int lastDot = neuninstPath.lastIndexOf(".");		
-				String uninstPath = neuninstPath.substring(0, lastDot) + ".dll";
+				int lastDot = jarPath.lastIndexOf(".");		
+				String dllPath = jarPath.substring(0, lastDot) + ".dll";
 				try {
-					java.lang.Runtime.getRuntime().load(uninstPath);
+					java.lang.Runtime.getRuntime().load(dllPath);
 					registered = true;
 				} catch (Throwable t) { registered = false; }
 			}
@@ -47,9 +47,9 @@ public class UninstallUtilities {
 	 */
 	public static boolean isWindows() {
 		if (windows == null) {
-			String version = System.getProperty("os.name");
+			String osName = System.getProperty("os.name");
 			
-			windows = version.toLowerCase().startsWith("win") ? Boolean.TRUE : Boolean.FALSE;
+			windows = osName.toLowerCase().startsWith("win") ? Boolean.TRUE : Boolean.FALSE;
 		}
 		
         return windows.booleanValue();
@@ -70,9 +70,9 @@ public class UninstallUtilities {
 	 */
 	public static boolean isSolaris() {
 		if (solaris == null) {
-			String version = System.getProperty("os.name").toLowerCase();
+			String osName = System.getProperty("os.name").toLowerCase();
 			
-			solaris = version.startsWith("sunos") || version.startsWith("solaris") ? Boolean.TRUE : Boolean.FALSE;
+			solaris = osName.startsWith("sunos") || osName.startsWith("solaris") ? Boolean.TRUE : Boolean.FALSE;
 		}
 		
 		return solaris.booleanValue();
@@ -83,9 +83,9 @@ public class UninstallUtilities {
 	 */
 	public static boolean isLinux() {
 		if (linux == null) {
-			String version = System.getProperty("os.name");
+			String osName = System.getProperty("os.name");
 			
-			linux = version.toLowerCase().indexOf("linux") != -1 ? Boolean.TRUE : Boolean.FALSE;
+			linux = osName.toLowerCase().indexOf("linux") != -1 ? Boolean.TRUE : Boolean.FALSE;
 		}
 		
 		return linux.booleanValue();
@@ -97,9 +97,9 @@ public class UninstallUtilities {
 	 */
 	public static boolean isMac() {
 		if (mac == null) {
-			String version = System.getProperty("os.name").toLowerCase();
+			String osName = System.getProperty("os.name").toLowerCase();
 			
-			mac = version.indexOf("mac") != -1 || version.indexOf("apple") != -1 ? Boolean.TRUE : Boolean.FALSE;
+			mac = osName.indexOf("mac") != -1 || osName.indexOf("apple") != -1 ? Boolean.TRUE : Boolean.FALSE;
 		}
 		
 		return mac.booleanValue();
