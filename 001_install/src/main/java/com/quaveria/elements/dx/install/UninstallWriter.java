@@ -37,7 +37,7 @@ public class UninstallWriter {
 	/**
 	 * Writes out uninstall.jar to the audit folder.
 	 */
-	public boolean generateUninstall(ActionHandler h) {				
+	public boolean generateUninstall(ActionHandler handler) {				
 		// create folder for audit log
 		File auditFolderFile = new File(auditFolder);
 		if (!auditFolderFile.exists()) {
@@ -47,16 +47,16 @@ public class UninstallWriter {
 		// copy uninstall files
 		boolean uninstDLLFailed = false;
 		URL url = getClass().getProtectionDomain().getCodeSource().getLocation();
-		String uninstDLLJar = "jar:"+url.toString()+"!/_uninstall";		
+		String uninstallFolderURL = "jar:"+url.toString()+"!/_uninstall";		
 		// The helper exe and DLL are copied only on Windows; a failure here only stops
 		// registration below and does not fail the method.
 		if (InstallUtilities.isWindows()) {
 			try {
-				URL exeURL = new URL(uninstDLLJar + "/neuninstall.exe");
+				URL exeURL = new URL(uninstallFolderURL + "/neuninstall.exe");
 				File exeFile = new File(auditFolder + File.separator + "neuninstall.exe");
 				copyFile(exeURL.openStream(), exeFile);
 				
-				URL dllURL = new URL(uninstDLLJar + "/uninstall.dll");
+				URL dllURL = new URL(uninstallFolderURL + "/uninstall.dll");
 				File dllFile = new File(auditFolder + File.separator + "uninstall.dll");
 				copyFile(dllURL.openStream(), dllFile);				
 			} catch (Exception exc) {
@@ -68,10 +68,10 @@ public class UninstallWriter {
 			String jarFileName = url.getPath();
 			// url.getPath() keeps %20 escapes, so each is turned back into a space before opening
 			// the file. Other escapes stay encoded.
-			int spaceChar = jarFileName.indexOf("%20");
-			while (spaceChar != -1) {
-				jarFileName = jarFileName.substring(0, spaceChar) + " " + jarFileName.substring(spaceChar + 3);
-				spaceChar = jarFileName.indexOf("%20");
+			int index = jarFileName.indexOf("%20");
+			while (index != -1) {
+				jarFileName = jarFileName.substring(0, index) + " " + jarFileName.substring(index + 3);
+				index = jarFileName.indexOf("%20");
 			}				
 			
 			JarInputStream jis = new JarInputStream(new FileInputStream(jarFileName));
@@ -109,7 +109,7 @@ public class UninstallWriter {
 			// write out audit file
 			JarEntry auditEntry = new JarEntry("uninstall.log");
 			jos.putNextEntry(auditEntry);						
-			String auditLog = h.getAudit().toString();
+			String auditLog = handler.getAudit().toString();
 			// Uses the platform default charset, the same one the reader in Uninstall.main uses.
 			byte[] auditBytes = auditLog.getBytes();
 			jos.write(auditBytes, 0, auditBytes.length);			
@@ -134,13 +134,13 @@ public class UninstallWriter {
 		 
 		// register the uninstall
 		if (InstallUtilities.isWindows() && !uninstDLLFailed) {
-			InstallUtilities u = new InstallUtilities();
-			String appName = h.resolveString("${APPNAME}");
-			String uninstallString = h.resolveString("${INSTALL}\\_uninstall\\neuninstall.exe");
-			String uninstallKey = h.resolveString("HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\" + appName);
+			InstallUtilities utilities = new InstallUtilities();
+			String appName = handler.resolveString("${APPNAME}");
+			String uninstallString = handler.resolveString("${INSTALL}\\_uninstall\\neuninstall.exe");
+			String uninstallKey = handler.resolveString("HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\" + appName);
 	
-			u.setRegistryString(uninstallKey, "DisplayName", appName);
-			u.setRegistryString(uninstallKey, "UninstallString", uninstallString);
+			utilities.setRegistryString(uninstallKey, "DisplayName", appName);
+			utilities.setRegistryString(uninstallKey, "UninstallString", uninstallString);
 			try {
 				FileWriter writer = new FileWriter(auditFolder + File.separator + "install.log");
 				writer.write("Installed: "+new Date()+"\n");
