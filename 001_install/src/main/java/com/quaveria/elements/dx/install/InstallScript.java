@@ -38,11 +38,11 @@ public class InstallScript {
     public void buildHandler(String subfolder) {
         actionHandler.setInstallLocation("${PROGRAM}/App1");
 
-        File sfolder = new File(folder + File.separator + subfolder);
-        if (!sfolder.exists())
+        File sourceFolder = new File(folder + File.separator + subfolder);
+        if (!sourceFolder.exists())
             return;
 
-        File[] files = sfolder.listFiles();
+        File[] files = sourceFolder.listFiles();
         if (files == null || files.length == 0)
             return;
 
@@ -53,8 +53,8 @@ public class InstallScript {
             ag.setName("Group" + (i + 1));
 
             FileSource fs = new FileSource();
-            fs.setFolder(files[i].isDirectory() ? true : false);
-            fs.setIncludeSubfolders(files[i].isDirectory() ? true : false);
+            fs.setFolder(files[i].isDirectory());
+            fs.setIncludeSubfolders(files[i].isDirectory());
             // Only the bare name is stored, relative to the scanned subfolder.
             fs.setPath(files[i].getName());
 
@@ -164,13 +164,13 @@ public class InstallScript {
                             fa.getInstallLocation()));
                     }
 
-                    ArrayList as = fa.getSources();
-                    if (as != null && as.size() > 0) {
+                    ArrayList sources = fa.getSources();
+                    if (sources != null && sources.size() > 0) {
                         ElementNode sourcesNode = (ElementNode) doc
                             .createElement("sources");
-                        int stotal = as.size();
+                        int stotal = sources.size();
                         for (int k = 0; k < stotal; k++) {
-                            FileSource fs = (FileSource) as.get(k);
+                            FileSource fs = (FileSource) sources.get(k);
                             // A source path goes in as element text with folder flags as
                             // attributes, matching readFileAction.
                             ElementNode sourceNode = createTextPropertyNode(
