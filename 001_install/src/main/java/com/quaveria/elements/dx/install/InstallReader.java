@@ -28,8 +28,8 @@ public class InstallReader {
     protected InstallHandler installHandler;
     protected boolean install = true;
 
-    public InstallReader(boolean method) {
-        install = method;
+    public InstallReader(boolean install) {
+        this.install = install;
     }
 
     /**
@@ -296,10 +296,10 @@ public class InstallReader {
                                 if (attrs != null && attrs.length() > 0) {
                                 }
 
-                                String subproject = sourceChild
+                                String folder = sourceChild
                                     .getAttribute("folder");
-                                if (subproject != null
-                                    && subproject.equalsIgnoreCase("true")) {
+                                if (folder != null
+                                    && folder.equalsIgnoreCase("true")) {
                                     source.setFolder(true);
                                 } else {
                                     source.setFolder(false);
