@@ -16,7 +16,9 @@ import java.awt.event.ActionListener;
 import java.io.File;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.border.CompoundBorder;
@@ -122,11 +124,9 @@ public class LocationPanel extends WizardPanel implements ActionListener
 
 		WizardFileChooser chooser = new WizardFileChooser();
 		chooser.setSelectedFile(new File(this.locationField.getText()));
-		// directories only
-		chooser.setFileSelectionMode(1);
+		chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
-		// approved
-		if (chooser.showOpenDialog(this) == 0) {
+		if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
 			this.locationField.setText(chooser.getSelectedFile().getAbsolutePath());
 		}
 	}
@@ -170,10 +170,10 @@ public class LocationPanel extends WizardPanel implements ActionListener
 		File dir = new File(fileName);
 
  		if (!dir.exists()) {
-			// 0 is the first ("Yes") answer. Any other answer leaves the user on this panel.
+			// Any answer other than Yes leaves the user on this panel.
 			if (ConfirmBox.showQuestion(this, "The folder " + fileName + " does not exist.\n"
-				+ "Do you wish to create it?", "Create Folder", 0)
-				== 0)
+				+ "Do you wish to create it?", "Create Folder", JOptionPane.YES_NO_OPTION)
+				== JOptionPane.YES_OPTION)
 			{
 				// -1 records the folders without tying them to any action. Success is checked by
 				// looking at the folder again afterwards.
@@ -182,7 +182,7 @@ public class LocationPanel extends WizardPanel implements ActionListener
 				if (!dir.exists()) {
 					ConfirmBox.showMessageDialog(this,
 						"The folder " + fileName + " could not be created. Please ensure that you\n"
-						+ "have permission to create this folder.", "Create Folder", 2);
+						+ "have permission to create this folder.", "Create Folder", JOptionPane.WARNING_MESSAGE);
 					return false;
 				}
 			} else {
