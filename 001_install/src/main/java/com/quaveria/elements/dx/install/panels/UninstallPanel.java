@@ -42,9 +42,7 @@ public class UninstallPanel extends TextPanel implements ActionListener, ActionM
 
 	public void initializePanel(WizardHandler wizard)
 	{
-		int value = 0;
-
-		initializePanel(value);
+		initializePanel(0);
 
 		wizard.getInstallHandler().getActionHandler();
 	}
@@ -133,9 +131,9 @@ public class UninstallPanel extends TextPanel implements ActionListener, ActionM
 		}
 	}
 
-	public void updateProgress(String title, int value)
+	public void updateProgress(String message, int percent)
 	{
-		runner.updateProgress(title, value);
+		runner.updateProgress(message, percent);
 	}
 
 	public void actionCompleted()
@@ -181,9 +179,9 @@ public class UninstallPanel extends TextPanel implements ActionListener, ActionM
 			return value;
 		}
 
-		public void setValue(int v)
+		public void setValue(int value)
 		{
-			value = v;
+			this.value = value;
 			repaint();
 		}
 
