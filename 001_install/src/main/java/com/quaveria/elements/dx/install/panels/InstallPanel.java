@@ -284,11 +284,11 @@ public class InstallPanel extends TextPanel implements ActionListener, ActionMon
 			// is (width-4)*value/range, for example a 204 px bar at 50 of 0-100 fills 100 px. The
 			// minimum is not subtracted from the value.
 			if (((maximum - minimum) > 0) && (this.value != this.minimum)) {
-				int increment =
+				int filledWidth =
 					((size.width - 4) * this.value) / (this.maximum - this.minimum);
 
 				g.setColor(this.getForeground());
-				g.fillRect(2, 2, increment, size.height - 4);
+				g.fillRect(2, 2, filledWidth, size.height - 4);
 			}
 		}
 
