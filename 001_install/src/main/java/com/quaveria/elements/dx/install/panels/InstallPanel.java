@@ -73,7 +73,7 @@ public class InstallPanel extends TextPanel implements ActionListener, ActionMon
 	 * @param initialProgress the initial progress value
 	 */
 	public void initializePanel(int initialProgress) {
-		this.getContentPane().setLayout(new VerticalFlowLayout(1, 0, 5));
+		this.getContentPane().setLayout(new VerticalFlowLayout(VerticalFlowLayout.MIDDLE, 0, 5));
 
 		this.progressLabel = new JLabel();
 		this.progressLabel.setForeground(this.getForeground());

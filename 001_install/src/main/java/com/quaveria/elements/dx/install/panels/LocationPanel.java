@@ -72,7 +72,7 @@ public class LocationPanel extends WizardPanel implements ActionListener
 	 */
 	public void initializePanel(String location)
 	{
-		this.getContentPane().setLayout(new VerticalFlowLayout(1, 0, 2));
+		this.getContentPane().setLayout(new VerticalFlowLayout(VerticalFlowLayout.MIDDLE, 0, 2));
 
 		this.locationField = new JLabel();
 		CompoundBorder border = new CompoundBorder(new LineBorder(this.getBackground().darker()),

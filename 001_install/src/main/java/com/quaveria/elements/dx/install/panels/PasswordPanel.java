@@ -40,7 +40,7 @@ public class PasswordPanel extends WizardPanel
 	public void initializePanel(String text)
 	{
 		// Lay out the contents vertically.
-		getContentPane().setLayout(new VerticalFlowLayout(1, 0, 2));
+		getContentPane().setLayout(new VerticalFlowLayout(VerticalFlowLayout.MIDDLE, 0, 2));
 
 		// Look up the label font.
 		Font labelFont = UIManager.getFont("Installer.contentFont");

@@ -50,7 +50,7 @@ public class UninstallPanel extends TextPanel implements ActionListener, ActionM
 	public void initializePanel(int value)
 	{
 		// Lay out the contents vertically.
-		getContentPane().setLayout(new VerticalFlowLayout(1, 0, 5));
+		getContentPane().setLayout(new VerticalFlowLayout(VerticalFlowLayout.MIDDLE, 0, 5));
 
 		// The progress label.
 		progressLabel = new JLabel();
