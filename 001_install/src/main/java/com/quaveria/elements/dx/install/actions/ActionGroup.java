@@ -11,10 +11,10 @@ public class ActionGroup extends BaseAction implements Locateable {
    * 0 continues past a failing action, 1 aborts the group; any other value also continues, but
    * without a debug line.
    */
-  protected int failureOption = 1;
+  protected int failureOption = FAIL_CANCEL;
   protected String location;
-  protected int replaceOption = 2;
-  protected int removeOption = 3;
+  protected int replaceOption = REPLACE_PROMPT;
+  protected int removeOption = REMOVE_PROMPT_IF_MODIFIED;
 
   public void addAction(BaseAction action) {
     if (actions == null) {
@@ -135,10 +135,10 @@ public class ActionGroup extends BaseAction implements Locateable {
       // A failed action ends the group only when failureOption is 1; otherwise the loop moves on.
       if (!action.installAction(handler)) {
         switch (failureOption) {
-          case 0:
+          case FAIL_CONTINUE:
             handler.debugln("  continuing on failure of "+action.getID());
             break;
-          case 1:
+          case FAIL_CANCEL:
             handler.debugln("  aborting on failure of "+action.getID());
             return false;
           default:
@@ -174,10 +174,10 @@ public class ActionGroup extends BaseAction implements Locateable {
       }
       if (!action.uninstallAction(handler, audit)) {
         switch (failureOption) {
-          case 0:
+          case FAIL_CONTINUE:
             handler.debugln("  continuing on failure of "+action.getID());
             break;
-          case 1:
+          case FAIL_CANCEL:
             handler.debugln("  aborting on failure of "+action.getID());
             return false;
           default:
