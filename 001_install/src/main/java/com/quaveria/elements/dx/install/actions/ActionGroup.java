@@ -150,11 +150,9 @@ public class ActionGroup extends BaseAction implements Locateable {
       if (first) {
         first = false;
         if (InstallUtilities.isMac()) {
-          PermissionsAction a = new PermissionsAction();
-          a.installAction(handler);
+          new PermissionsAction().installAction(handler);
         } else if (!InstallUtilities.isWindows()) {
-          LaunchScriptAction a = new LaunchScriptAction();
-          a.installAction(handler);
+          new LaunchScriptAction().installAction(handler);
         }
       }
     }
