@@ -402,10 +402,10 @@ public class FileAction extends BaseAction {
 			// Replace option 1 refuses to overwrite and option 2 asks the user; any other value
 			// overwrites without asking.
 			switch(handler.getCurrentGroup().getReplaceOption()) {
-				case 1:
+				case Locateable.REPLACE_NEVER:
 					handler.setActionError("File not installed [" + file.getName() + "].");
 					return false;
-				case 2:
+				case Locateable.REPLACE_PROMPT:
 					if(!handler.promptFileReplace("Replace File", file.getName(), true)) {
 						handler.setActionError("File not installed [" + file.getName() + "].");
 						return false;
@@ -518,16 +518,16 @@ public class FileAction extends BaseAction {
 				// is unmodified, 3 deletes if unmodified and otherwise prompts, 4 always prompts.
 				// Option 2 with a modified file also falls through to the prompt below.
 				switch(actionGroup.getRemoveOption()) {
-					case 0:
+					case Locateable.REMOVE_ALWAYS:
 						handler.updateProgress("Uninstalling...", 1);
 						if(isJre) {
 							file.delete();
 							return true;
 						}
 						return file.delete();
-					case 1:
+					case Locateable.REMOVE_NEVER:
 						return true;
-					case 2:
+					case Locateable.REMOVE_IF_UNMODIFIED:
 						if(lastModified == auditLastModified) {
 							handler.updateProgress("Uninstalling...", 1);
 							if(isJre) {
@@ -537,9 +537,9 @@ public class FileAction extends BaseAction {
 							return file.delete();						
 						}
 						break;
-					case 3:
+					case Locateable.REMOVE_PROMPT_IF_MODIFIED:
 						break;
-					case 4:
+					case Locateable.REMOVE_PROMPT:
 						if(!handler.promptFileDelete("Remove File", file.getName(), false))
 							return false;
 						handler.updateProgress("Uninstalling...", 1);
