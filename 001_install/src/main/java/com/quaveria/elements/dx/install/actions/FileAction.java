@@ -86,16 +86,14 @@ public class FileAction extends BaseAction {
 		}
 
 		long dirSize = 0;
-		long bytes;
 		
 		boolean isJar = handler.isJarSource();
 
 		ArrayList fileEntries = handler.getFileEntries(id);		
 		if(fileEntries != null) {
 			// With a file map the total is the number of entries, not their sizes.
-			bytes = fileEntries.size();
-			totalBytes = bytes;
-			return bytes;
+			totalBytes = fileEntries.size();
+			return totalBytes;
 		}
 		
 		if(sourceList == null || sourceList.size() == 0)
