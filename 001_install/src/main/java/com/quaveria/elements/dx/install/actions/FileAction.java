@@ -109,14 +109,14 @@ public class FileAction extends BaseAction {
 				jarSource = jarSource.substring(4);	
 			if(jarSource.startsWith("file:")) 
 				jarSource = jarSource.substring(5);
-			boolean remote = false;
+			boolean hadLeadingSlash = false;
 			while(jarSource.startsWith("/")) {
 				jarSource = jarSource.substring(1);
-				remote = true;
+				hadLeadingSlash = true;
 			}
 			// Single-letter drive paths such as "C:/" stay without a leading slash; any other path
 			// gets one slash back.
-			if(remote && jarSource.charAt(1) != ':') {
+			if(hadLeadingSlash && jarSource.charAt(1) != ':') {
 				jarSource = "/" + jarSource;
 			}
 			
@@ -259,12 +259,12 @@ public class FileAction extends BaseAction {
 				jarSource = jarSource.substring(4);	
 			if(jarSource.startsWith("file:")) 
 				jarSource = jarSource.substring(5);
-			boolean remote = false;
+			boolean hadLeadingSlash = false;
 			while(jarSource.startsWith("/")) {
 				jarSource = jarSource.substring(1);
-				remote = true;
+				hadLeadingSlash = true;
 			}
-			if(remote && jarSource.charAt(1) != ':') {
+			if(hadLeadingSlash && jarSource.charAt(1) != ':') {
 				jarSource = "/" + jarSource;
 			}
 			
