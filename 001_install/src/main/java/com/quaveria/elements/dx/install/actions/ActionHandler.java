@@ -94,16 +94,16 @@ public class ActionHandler {
     }
     int size = groups.size();
     for (int i = 0; i < size; i++) {
-      ActionGroup g = (ActionGroup) groups.get(i);
-      g.setID(-1);
-      ArrayList actions = g.getActions();
+      ActionGroup group = (ActionGroup) groups.get(i);
+      group.setID(-1);
+      ArrayList actions = group.getActions();
       if (actions == null) {
         continue;
       }
       int size2 = actions.size();
       for (int ii = 0; ii < size2; ii++) {
-        BaseAction a = (BaseAction) actions.get(ii);
-        a.setID(-1);
+        BaseAction action = (BaseAction) actions.get(ii);
+        action.setID(-1);
       }
     }
   }
@@ -372,14 +372,14 @@ public class ActionHandler {
       return 0;
     }
     long total = 0;
-    ActionGroup g;
+    ActionGroup group;
     int c = groups.size();
     for (int i = 0; i < c; i++) {
-      g = (ActionGroup) groups.get(i);
-      if (!g.isActive()) {
+      group = (ActionGroup) groups.get(i);
+      if (!group.isActive()) {
         continue;
       }
-      total += g.getTotalBytes(this);
+      total += group.getTotalBytes(this);
     }
     return total;
   }
