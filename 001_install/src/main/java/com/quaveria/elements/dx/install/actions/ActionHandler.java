@@ -328,17 +328,17 @@ public class ActionHandler {
   }
   
   /**
-   * Replaces only the first occurrence of a; a null or empty b deletes it.
+   * Replaces only the first occurrence of placeholder; a null or empty replacement deletes it.
    */
-  public String substitute(String text, String a, String b) {
-    int pos = text.indexOf(a);
+  public String substitute(String text, String placeholder, String replacement) {
+    int pos = text.indexOf(placeholder);
     if (pos == -1) {
       return text;
     }
-    if (b == null || b.length() == 0) {
-      return text.substring(0, pos)+text.substring(pos+a.length());
+    if (replacement == null || replacement.length() == 0) {
+      return text.substring(0, pos)+text.substring(pos+placeholder.length());
     }
-    return text.substring(0, pos)+b+text.substring(pos+a.length());
+    return text.substring(0, pos)+replacement+text.substring(pos+placeholder.length());
   }
   
   /**
