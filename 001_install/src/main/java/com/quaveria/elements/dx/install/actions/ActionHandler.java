@@ -483,19 +483,19 @@ public class ActionHandler {
     totalBytes = uninstallList.size();
     completeBytes = 0;
     updateProgress("", 0);
-    InstallAudit audit;
+    InstallAudit entry;
     BaseAction action;
     // Walks the log in reverse so items are removed in the opposite order they were created, e.g.
     // files before their directories.
     for (int i = uninstallList.size()-1; i >= 0; i--) {
-      audit = (InstallAudit) uninstallList.get(i);
+      entry = (InstallAudit) uninstallList.get(i);
       // ID -1 entries are handled as plain file removals.
-      if (audit.id == -1) {
+      if (entry.id == -1) {
         action = new FileAction();
       } else {
-        action = getAction(audit.id);
+        action = getAction(entry.id);
       }
-      if ((action != null) && !action.uninstallAction(this, audit)) {
+      if ((action != null) && !action.uninstallAction(this, entry)) {
         actionComplete = false;
         return false;
       }
