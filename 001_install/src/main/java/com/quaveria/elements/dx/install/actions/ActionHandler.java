@@ -320,9 +320,9 @@ public class ActionHandler {
       s = substitute(s, "${APPDESCRIPTION}", (String) properties.get("appDescription"));
     }
     while (s.indexOf("${MYBUILDS}") != -1) {
-      String sourceDefault = System.getProperty("user.home");
-      String source = PropertyStore.getTextProperty("File Locations.Builder.Build Output", sourceDefault);
-      s = substitute(s, "${MYBUILDS}", source);
+      String defaultBuildFolder = System.getProperty("user.home");
+      String buildFolder = PropertyStore.getTextProperty("File Locations.Builder.Build Output", defaultBuildFolder);
+      s = substitute(s, "${MYBUILDS}", buildFolder);
     }
     return s;
   }
