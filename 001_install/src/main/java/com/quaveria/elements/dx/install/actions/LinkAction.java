@@ -158,10 +158,10 @@ public class LinkAction extends BaseAction {
 
 		// The link's parent folder is created through the handler, which records it against this
 		// action's ID.
-		File folder = new File(linkFile).getParentFile();
+		File linkFolder = new File(linkFile).getParentFile();
 
-		if (!folder.exists()) {
-			handler.auditMkdirs(folder.getAbsolutePath(), getID());
+		if (!linkFolder.exists()) {
+			handler.auditMkdirs(linkFolder.getAbsolutePath(), getID());
 		}
 
 		File appFile = new File(appFilename);
@@ -184,12 +184,12 @@ public class LinkAction extends BaseAction {
 		// With no description, the link file name without its last extension is used; "App.lnk"
 		// gives "App", and "App" stays "App".
 		if (description == null || description.length() == 0) {
-			String linkFilename = new File(linkFile).getName();
-			int period = linkFilename.lastIndexOf(".");
+			String linkName = new File(linkFile).getName();
+			int period = linkName.lastIndexOf(".");
 			if (period == -1) {
-				description = linkFilename;
+				description = linkName;
 			} else {
-				description = linkFilename.substring(0, period);
+				description = linkName.substring(0, period);
 			}
 		}
 
