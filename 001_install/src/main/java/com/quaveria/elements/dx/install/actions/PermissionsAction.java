@@ -34,13 +34,13 @@ public class PermissionsAction extends BaseAction
 	{
 		// On any other platform this action does nothing and always succeeds.
 		if (InstallUtilities.isMac()) {
-			String appName = null;
+			String appPath = null;
 			String installDir = handler.resolveString("${INSTALL}");
-			File elementsFile = new File(installDir);
+			File installFolder = new File(installDir);
 
-			if (elementsFile.exists()) {
+			if (installFolder.exists()) {
 
-				File[] files = elementsFile.listFiles();
+				File[] files = installFolder.listFiles();
 
 				if (files != null) {
 					for (int i = 0; i < files.length; i++) {
@@ -48,7 +48,7 @@ public class PermissionsAction extends BaseAction
 						// Only the first ".app" bundle in the install folder is used, in whatever
 						// order listFiles returns them.
 						if (files[i].getName().endsWith(".app")) {
-							appName = files[i].getAbsolutePath();
+							appPath = files[i].getAbsolutePath();
 							break;
 						}
 					}
@@ -56,11 +56,11 @@ public class PermissionsAction extends BaseAction
 			}
 
 			// With no bundle found the action still reports success.
-			if (appName == null) {
+			if (appPath == null) {
 				return true;
 			}
 
-			String executableName = appName + "/Contents/MacOS/JavaApplicationStub";
+			String executableName = appPath + "/Contents/MacOS/JavaApplicationStub";
 
 			if (new File(executableName).exists()) {
 				try {
