@@ -37,7 +37,7 @@ public abstract class ActionWorker {
    * hasn't been constructed yet.
    */
   protected synchronized Object getValue() { return value; }
-  protected synchronized void setValue(Object x) { value = x; }
+  protected synchronized void setValue(Object value) { this.value = value; }
 
   public abstract Object construct();
 
