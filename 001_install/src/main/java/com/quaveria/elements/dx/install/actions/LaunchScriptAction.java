@@ -70,7 +70,6 @@ public class LaunchScriptAction extends BaseAction {
 			fw.write("cd \"" + jarFolder + "\"\n");			
 			fw.write("\"" + javaLocation + "\" -jar \"" + jarFilename + "\"\n");
 			fw.flush();
-			fw.close();
 		} catch(Exception ex) { }
 		
 		if(file.exists()) {
