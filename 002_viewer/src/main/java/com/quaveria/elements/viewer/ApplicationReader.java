@@ -222,7 +222,7 @@ public class ApplicationReader {
 
 	protected boolean getBooleanValue(Element el) {
 		String text = getTextValue(el);
-		return new Boolean(text).booleanValue();
+		return Boolean.parseBoolean(text);
 	}
 
 }
